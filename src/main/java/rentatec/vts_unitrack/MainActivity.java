@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity
 		// matching PendingIntent exists. That lets the repeating alarm be registered only once,
 		// not on every launch.
 		boolean alarmUp = (PendingIntent.getBroadcast(MainActivity.this, 0,
-				intent, PendingIntent.FLAG_IMMUTABLE) != null);
+				intent, PendingIntent.FLAG_NO_CREATE) != null);
 
 		if (!alarmUp)
 		{
