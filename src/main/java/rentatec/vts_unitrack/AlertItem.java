@@ -39,7 +39,6 @@ public class AlertItem extends AppCompatActivity implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert_item);
         toolbar = (Toolbar) findViewById(R.id.travelSummary_toolbar);
-        toolbar.setTitle("Viechile_number");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.back_arro);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -60,6 +59,7 @@ public class AlertItem extends AppCompatActivity implements OnMapReadyCallback {
             Alert_Time = (String) bundle.get("time");
             Alert_Adress = (String) bundle.get("adress");
             Viechile_number = (String) bundle.get("vechile_numer");
+            toolbar.setTitle(Viechile_number);
 
         }
         SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.vichele_status_map);
@@ -79,10 +79,7 @@ public class AlertItem extends AppCompatActivity implements OnMapReadyCallback {
         } else if ("TrafficLayerdDisable".equals(Trafic)) {
             mGoogleMap.setTrafficEnabled(false);
         }
-        // setTrafficEnabled(false) below runs after the preference check, so traffic always ends
-        // up off whatever was stored.
         mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        mGoogleMap.setTrafficEnabled(false);
         mGoogleMap.setIndoorEnabled(false);
         mGoogleMap.setBuildingsEnabled(false);
         mGoogleMap.getUiSettings().setZoomControlsEnabled(true);

@@ -95,7 +95,7 @@ int selectedDate,selectedMonth,selectedYear;
         // An empty result still installs the adapter, so the list shows empty along with the
         // message.
         if (TodayAlertList.size() == 0) {
-            Snackbar.make(view, "No Data Found!", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "No Data Found!", Snackbar.LENGTH_LONG).show();
         }
 
     }

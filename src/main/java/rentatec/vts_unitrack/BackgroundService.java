@@ -79,6 +79,7 @@ public class BackgroundService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startMyOwnForeground();
             } else {
+                startMyOwnForeground();
                 // Before API 26 no channel is required, so an empty notification is enough to
                 // enter the foreground state.
                 Notification notification = new Notification.Builder(this).build();
@@ -93,8 +94,7 @@ public class BackgroundService extends Service {
 
     /**
      * Despite its name, this also loads the user id, speed limit, API client, databases and
-     * preference files. Below API 26 none of this runs, so the fields stay null and the worker
-     * thread is never created.
+     * preference files. onCreate calls it on every API level.
      */
     private void startMyOwnForeground() {
 
@@ -310,10 +310,10 @@ public class BackgroundService extends Service {
         alertData.setAlert_address(LiveData.get(i).getAddress());
         alertData.setAlert_dateTime(LiveData.get(i).getDataTime());
         alertData.setAlrtType(Alert);
-        // Latitude is stored through the "lang" setter and longitude through the "lat" setter, so
-        // readers of these fields must swap them back.
-        alertData.setAlert_lang(LiveData.get(i).getLat());
-        alertData.setAlet_lat(LiveData.get(i).getLang());
+        // Latitude goes through the "lat" setter and longitude through the "lang" one, as readers
+        // expect.
+        alertData.setAlet_lat(LiveData.get(i).getLat());
+        alertData.setAlert_lang(LiveData.get(i).getLang());
         alertData.setVehicle_Name(LiveData.get(i).getPerson());
         sqliteDataBase.insertAlert(alertData);
         sqliteDataBase.GetData();
@@ -352,8 +352,8 @@ public class BackgroundService extends Service {
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // Creating a channel with an existing id updates only its name and
                     // description, and only before use. Importance, lights and vibration stay as
-                    // they were first created. On API 26+ that channel, not setDefaults, decides
-                    // sound and vibration.
+                    // they were first created. On API 26+ the channel, not setDefaults, decides
+                    // sound and vibration, so each setting below has its own channel id.
                     NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(Color.RED);
@@ -377,12 +377,12 @@ public class BackgroundService extends Service {
                     mNotificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+                        NotificationChannel notificationChannel = new NotificationChannel("10004", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                         notificationChannel.enableLights(true);
                         notificationChannel.setLightColor(Color.RED);
-                        notificationChannel.enableVibration(true);
-                        notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                        builder.setChannelId("10001");
+                        notificationChannel.setSound(null, null);
+                        notificationChannel.enableVibration(false);
+                        builder.setChannelId("10004");
                         mNotificationManager.createNotificationChannel(notificationChannel);
                     }
                     mNotificationManager.notify(Unicid, builder.build());
@@ -401,12 +401,11 @@ public class BackgroundService extends Service {
                     mNotificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+                        NotificationChannel notificationChannel = new NotificationChannel("10002", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                         notificationChannel.enableLights(true);
                         notificationChannel.setLightColor(Color.RED);
-                        notificationChannel.enableVibration(true);
-                        notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                        builder.setChannelId("10001");
+                        notificationChannel.enableVibration(false);
+                        builder.setChannelId("10002");
                         mNotificationManager.createNotificationChannel(notificationChannel);
                     }
                     mNotificationManager.notify(Unicid, builder.build());
@@ -426,17 +425,18 @@ public class BackgroundService extends Service {
                 mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel notificationChannel = new NotificationChannel("10003", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(Color.RED);
                     notificationChannel.enableVibration(true);
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    builder.setChannelId("10001");
+                    notificationChannel.setSound(null, null);
+                    builder.setChannelId("10003");
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
                 mNotificationManager.notify(Unicid, builder.build());
             }
-        } else if ("Alert_Setting_Disable".equals(Alert_status)) {
+        } else if ("Alert_Setting_Disabel".equals(Alert_status)) {
             Log.d("Notification", "Notification are not Apply");
         }
     }

@@ -257,7 +257,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
         {
             mGoogleMap.setTrafficEnabled(true);
         }
-        else if (Trafic.equals("TrafficLayerDisable"))
+        else if (Trafic.equals("TrafficLayerdDisable"))
         {
             mGoogleMap.setTrafficEnabled(false);
         }

@@ -87,16 +87,14 @@ public class OneWeekAlertList extends Fragment {
                 sqliteDataBase.DeleteRow(id);
             }
             else {
-                // The adapter is built from the full list, which still includes rows deleted in
-                // this pass. It is recreated for every row that is kept.
-                adpter = new AlertAdpter(AllAlertSqliteList);
-                recyclerView.setAdapter(adpter);
-                // YesterDayAlertList is never filled here, so the snackbar appears whenever any
-                // row is kept.
-                if (YesterDayAlertList.size()==0)
-                    Snackbar.make(view, "No Data Found!", Snackbar.LENGTH_LONG).show();
+                YesterDayAlertList.add(AllAlertSqliteList.get(i));
             }
         }
+        // Only the kept rows are listed; an empty list still gets an adapter along with the message.
+        adpter = new AlertAdpter(YesterDayAlertList);
+        recyclerView.setAdapter(adpter);
+        if (YesterDayAlertList.size()==0)
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "No Data Found!", Snackbar.LENGTH_LONG).show();
 
     }
 }

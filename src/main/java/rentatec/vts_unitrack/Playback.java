@@ -579,20 +579,20 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 //compare the stored selection with the new one
                 if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
-                    tv_Start_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    SWich_Date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    tv_Start_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", SWich_Date);
 
 
-                } else if (selectedDate != dayOfMonth) {
-                    tv_Start_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    SWich_Date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                } else if (selectedDate != dayOfMonth || selectedYear != year) {
+                    tv_Start_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", SWich_Date);
 
 
                 } else if (selectedMonth != monthOfYear) {
-                    tv_Start_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    SWich_Date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    tv_Start_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", SWich_Date);
 
 
@@ -638,25 +638,25 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 //compare the stored selection with the new one
                 if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
-                    tv_End_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
+                    tv_End_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     // The end datetime takes its time from the start-time view, not tv_End_Time.
-                    STo_date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    STo_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", STo_date);
 
                 } else if (selectedYear != year) {
-                    tv_End_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    STo_date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    tv_End_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    STo_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", STo_date);
 
 
                 } else if (selectedDate != dayOfMonth) {
-                    tv_End_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    STo_date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    tv_End_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    STo_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
 
 
                 } else if (selectedMonth != monthOfYear) {
-                    tv_End_Date.setText(selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate);
-                    STo_date = selectedYear + "-" + (Integer.valueOf(selectedMonth) + 1) + "-" + selectedDate + " " + tv_Start_Time.getText().toString();
+                    tv_End_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                    STo_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " " + tv_Start_Time.getText().toString();
                     Log.e("Date", STo_date);
 
 
@@ -801,6 +801,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
         // Skips the first and last fixes, since those get the start and end flags above. A
         // numbered marker is placed only where the speed changes to "0 Km/hr" from the previous
         // fix, so each stop is numbered once.
+        count = 1;
         for (i = 1; i < UserData.size()-1; i++) {
             if(UserData.get(i).getP_speed().equals("0 Km/hr"))
             {
@@ -811,8 +812,6 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                                     icon(BitmapDescriptorFactory.fromBitmap(GetBitmapMarker(count))));
 
 
-                    // count is static and is never reset here, so the numbering carries on across
-                    // reloads and across activity instances.
                     count++;
                 }
 

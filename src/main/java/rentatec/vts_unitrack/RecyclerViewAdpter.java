@@ -206,9 +206,8 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query is used as typed while the person name is lowercased. An uppercase
-                // letter in the query therefore never matches.
-                String Charstring = charSequence.toString();
+                // The query and the person name are both lowercased, so case does not matter.
+                String Charstring = charSequence.toString().toLowerCase();
                 if (Charstring.isEmpty()) {
                     // An empty query restores the full list by reference and does not copy it.
                     mDataHash = mData;

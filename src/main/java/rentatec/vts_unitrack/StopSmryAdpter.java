@@ -70,15 +70,15 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
 
         Gson gson=new Gson();
         DisatanceList=gson.fromJson(ResourceData,new TypeToken<List<ResObj>>(){}.getType());
-        // Binding reads from allResults while the item count comes from filterLists. Position i
-        // means the same row in both only while no filter is applied.
-        holder.vechile_number.setText(allResults.get(i).getPerson());
-        holder.Tv_Adress.setText(allResults.get(i).getAddress());
+        // Binding reads from filterLists, as the item count does, so position i is the row on
+        // screen.
+        holder.vechile_number.setText(filterLists.get(i).getPerson());
+        holder.Tv_Adress.setText(filterLists.get(i).getAddress());
 
         // Matching compares person with vehicle, ignoring case. If several entries match, the last
         // one wins, because later matches overwrite the text fields.
         for (int as=0;as<DisatanceList.size();as++){
-            if (allResults.get(i).getPerson().equalsIgnoreCase(DisatanceList.get(as).getVehicle())){
+            if (filterLists.get(i).getPerson().equalsIgnoreCase(DisatanceList.get(as).getVehicle())){
                 // Missing speeds and times show "00:00". A missing distance leaves the text
                 // unchanged, so a recycled row can keep the previous row's distance.
                 holder.tv_distance.setText(DisatanceList.get(as).getSubtotalKm());
@@ -113,9 +113,9 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         // Outer code picks the state (0 no data, 1 stop, 2 idle, 3 running). Inner code picks the
         // vehicle type (0 car through 5 air ambulance). Codes outside these ranges set no image,
         // so a recycled view keeps its old icon.
-        switch (allResults.get(i).getVehicle_Status()){
+        switch (filterLists.get(i).getVehicle_Status()){
             case "0":
-                switch (allResults.get(i).getIcon()) {
+                switch (filterLists.get(i).getIcon()) {
                     case "0":
                         holder.Vichele_icon.setImageResource(R.drawable.car_nodata);
                         break;
@@ -139,7 +139,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
             case "1":
                 //STOP
 
-                switch (allResults.get(i).getIcon()) {
+                switch (filterLists.get(i).getIcon()) {
                     case "0":
                         holder.Vichele_icon.setImageResource(R.drawable.car_stop);
                         break;
@@ -162,7 +162,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                 break;
             case "2":
                 //IDEEL
-                switch (allResults.get(i).getIcon()) {
+                switch (filterLists.get(i).getIcon()) {
                     case "0":
                         holder.Vichele_icon.setImageResource(R.drawable.car_idle);
                         break;
@@ -185,7 +185,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                 break;
             case "3":
                 //RUUNNING
-                switch (allResults.get(i).getIcon()) {
+                switch (filterLists.get(i).getIcon()) {
                     case "0":
                         holder.Vichele_icon.setImageResource(R.drawable.car_running);
                         break;
@@ -230,7 +230,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                 public void onClick(View v) {
                     AlertDialogBox alertDialogBox=new AlertDialogBox();
                     // The position is read at click time, so it reflects the current adapter
-                    // order. It indexes allResults, as onBindViewHolder does.
+                    // order. It indexes filterLists, as onBindViewHolder does.
                     int pos=getAdapterPosition();
                     // A new Stop_Summary is made here, so the dates and times come from its
                     // getters, not from any screen that is already open.
@@ -248,8 +248,8 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
 
 
                     Intent intent = new Intent(itemView.getContext(), StopSmryItem.class);
-                    intent.putExtra("assets_id", allResults.get(pos).getAssetid());
-                    intent.putExtra("vechile_num", allResults.get(pos).getPerson());
+                    intent.putExtra("assets_id", filterLists.get(pos).getAssetid());
+                    intent.putExtra("vechile_num", filterLists.get(pos).getPerson());
                     intent.putExtra("start_date",StartDate);
                     intent.putExtra("end_date",EndDate);
                     itemView.getContext().startActivity(intent);
@@ -274,9 +274,9 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Only the stored name is lowercased, so an uppercase query matches nothing. An
-                // empty query restores the full list.
-                String charString = charSequence.toString();
+                // The query and the stored name are both lowercased. An empty query restores the
+                // full list.
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     // filterLists is also set here, on the filtering thread, before publishResults
                     // sets it again on the UI thread.

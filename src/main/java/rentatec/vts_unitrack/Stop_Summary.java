@@ -234,14 +234,13 @@ public class Stop_Summary extends Fragment {
         picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,int dayOfMonth){
-                // The text is updated when the date equals the stored selection, when the day
-                // differs, or when the month differs. A change to the year alone matches none of
-                // these branches. The stored month is 0-based after the first change but 1-based
-                // before it.
+                // The text is updated when the date equals the stored selection, when the day or
+                // year differs, or when the month differs. The stored month is 0-based after the
+                // first change but 1-based before it.
                 if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year){
                     Wich_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date=year+"-"+(monthOfYear + 1)+"-"+dayOfMonth;
-                }else if (selectedDate != dayOfMonth){
+                }else if (selectedDate != dayOfMonth || selectedYear != year){
                     Wich_Date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date=year+"-"+(monthOfYear + 1)+"-"+dayOfMonth;
                 }else if(selectedMonth != monthOfYear){
@@ -284,8 +283,7 @@ public class Stop_Summary extends Fragment {
         setTime=Views.findViewById(R.id.time_set);
         dialog.setContentView(Views);
         DatePicker picker = (DatePicker) dialog.findViewById(R.id.datePicker);
-        // Like the start dialog, this picker opens on calendar's date. Unlike the start dialog,
-        // this listener also reacts to a change of year alone.
+        // Like the start dialog, this picker opens on calendar's date.
         picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,int dayOfMonth){

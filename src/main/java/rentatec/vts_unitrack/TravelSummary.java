@@ -151,7 +151,7 @@ public class TravelSummary extends Fragment  {
             @Override
             public void onClick(View v) {
                 Wich_datepickerDailog();
-                SWich_Date=Wich_Date.getText().toString()+" "+Wich_time.getText().toString();
+                SWich_Date=Wich_Date.getText().toString();
                 Log.d("Sta",SWich_Date);
             }
         });
@@ -159,7 +159,7 @@ public class TravelSummary extends Fragment  {
             @Override
             public void onClick(View v) {
                 To_datepickerDailog();
-                STo_date=To_Date.getText().toString()+" "+To_time.getText().toString();
+                STo_date=To_Date.getText().toString();
                 Log.d("End",STo_date);
             }
         });
@@ -199,13 +199,13 @@ public class TravelSummary extends Fragment  {
                                               int dayOfMonth) {
                         if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
                             Wich_Date.setText(year+"-"+(monthOfYear + 1) + "-" + dayOfMonth);
-                            SWich_Date=selectedYear+"-"+(monthOfYear + 1) + "-" + selectedDate;
-                        } else if (selectedDate != dayOfMonth) {
+                            SWich_Date=year+"-"+(monthOfYear + 1) + "-" + dayOfMonth;
+                        } else if (selectedDate != dayOfMonth || selectedYear != year) {
                             Wich_Date.setText(year+"-"+(monthOfYear + 1) + "-" + dayOfMonth);
-                            SWich_Date=selectedYear+"-"+(monthOfYear + 1) + "-" + selectedDate;
+                            SWich_Date=year+"-"+(monthOfYear + 1) + "-" + dayOfMonth;
                         } else if (selectedMonth != monthOfYear) {
                             Wich_Date.setText(year+"-"+(monthOfYear + 1) + "-" + dayOfMonth);
-                            SWich_Date=selectedYear+"-"+(monthOfYear + 1) + "-" + selectedDate;
+                            SWich_Date=year+"-"+(monthOfYear + 1) + "-" + dayOfMonth;
                         }
                         selectedDate = dayOfMonth;
                         selectedMonth = monthOfYear;

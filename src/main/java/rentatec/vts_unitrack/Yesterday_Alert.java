@@ -99,7 +99,7 @@ public class Yesterday_Alert extends Fragment {
 		// An empty result still gets an adapter, so the list is cleared before the message is
 		// shown.
 		if (YesterDayAlertList.size() == 0) {
-			Snackbar.make(view, "No Data Found!", Snackbar.LENGTH_LONG).show();
+			Snackbar.make(getActivity().findViewById(android.R.id.content), "No Data Found!", Snackbar.LENGTH_LONG).show();
 		}
 	}
 }
