@@ -3,7 +3,6 @@ package rentatec.vts_unitrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -136,24 +134,8 @@ public class AlertsTest {
     public void vehicleCountOtherThanTheSnapshotsResetsTheSessionToLogin() throws Exception {
         signedIn();
         editData(vehicles -> vehicles.remove(5));
-        SecurityManager before = System.getSecurityManager();
-        // Keeps the service's System.exit from ending the test JVM.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            Robolectric.buildService(BackgroundService.class, new Intent(app, BackgroundService.class)).create().startCommand(0, 1);
-            assertThrows(SecurityException.class, () -> Host.waitUntil(() -> false));
-        } finally {
-            System.setSecurityManager(before);
-        }
+        Robolectric.buildService(BackgroundService.class, new Intent(app, BackgroundService.class)).create().startCommand(0, 1);
+        Host.untilExit(() -> Host.waitUntil(() -> false));
         assertNull(app.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_id", null));
         assertTrue(snapshot().isEmpty());
         PendingIntent restart = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation;

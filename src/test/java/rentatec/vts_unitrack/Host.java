@@ -1,6 +1,8 @@
 package rentatec.vts_unitrack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -96,6 +98,27 @@ final class Host {
             return marker;
         });
         return map;
+    }
+
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs the action up to the app's System.exit(0), which here ends the action, not the JVM. */
+    static void untilExit(Action action) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission permission) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            action.run();
+            fail("System.exit was not called");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     static View screen(Activity activity) {

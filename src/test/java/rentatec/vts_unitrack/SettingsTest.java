@@ -188,20 +188,7 @@ public class SettingsTest {
         ((SwitchCompat) settings.findViewById(R.id.setting_switch_logout)).performClick();
         AlertDialog dialog = alert();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The app ends its process with System.exit(0); a security manager turns that into an exception.
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-            @Override public void checkPermission(java.security.Permission permission) { }
-        });
-        String exit = null;
-        try {
-            idle();
-        } catch (SecurityException e) {
-            exit = e.getMessage();
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals("exit 0", exit);
+        Host.untilExit(SettingsTest::idle);
         assertNull(prefs("LoginSession").getString("User_id", null));
         assertNull(prefs("Port_Setting").getString("Port_Enable_Gps", null));
         assertTrue(settings.isFinishing());
