@@ -1,7 +1,7 @@
 // Stand-in for the app's PHP backend (the ten GET endpoints under android_api/ that UserService
 // calls), written for this project. It answers from stubs/backend/unitrack-data.json, which it
 // re-reads when the file changes. Every reply is computed from the vehicles' record logs and the
-// query's time window; see /work/shared/API.md for what each caller of the app expects.
+// query's time window; see ../shared/API.md for what each caller of the app expects.
 package backend;
 
 import com.google.gson.Gson;

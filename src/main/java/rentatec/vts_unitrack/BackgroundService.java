@@ -363,9 +363,9 @@ public class BackgroundService extends Service {
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
                 mNotificationManager.notify(Unicid, builder.build());
-            } else if (!Alert_Sound.equals("Alert_Setting_Sound_Disable") && !Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
-                // neither a known sound nor vibration setting: no defaults
-                if (!Alert_Sound.equals("Alert_Setting_Sound_Enable") && !Alert_Vibrate.equals("Alert_Setting_Vibrate_Disable")) {
+            } else if (!Alert_Vibrate.equals("Alert_Setting_Vibrate_Enable")) {
+                // vibration off, and sound off too: no defaults, no sound and no vibration
+                if (!Alert_Sound.equals("Alert_Setting_Sound_Enable")) {
                     Unicid = (int) System.currentTimeMillis();
                     Intent intent = new Intent(getApplicationContext(), AlertFromSqlite.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

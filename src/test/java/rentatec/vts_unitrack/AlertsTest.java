@@ -108,8 +108,9 @@ public class AlertsTest {
                 {"Alert_Setting_Enabel", "Alert_Setting_Sound_Enable", "Alert_Setting_Vibrate_Enable"},
                 {"Alert_Setting_Enabel", "Alert_Setting_Sound_Enable", "Alert_Setting_Vibrate_Disable"},
                 {"Alert_Setting_Enabel", "Alert_Setting_Sound_Disable", "Alert_Setting_Vibrate_Enable"},
+                {"Alert_Setting_Enabel", "Alert_Setting_Sound_Disable", "Alert_Setting_Vibrate_Disable"},
                 {"Alert_Setting_Disabel", "Alert_Setting_Sound_Disable", "Alert_Setting_Vibrate_Disable"}};
-        boolean[][] soundAndVibration = {{true, true}, {true, false}, {false, true}};
+        boolean[][] soundAndVibration = {{true, true}, {true, false}, {false, true}, {false, false}};
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (int i = 0; i < settings.length; i++) {
             app.getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE).edit()
