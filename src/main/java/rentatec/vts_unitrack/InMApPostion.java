@@ -894,7 +894,6 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void RuningStatus() {
-        RuningDataUs = new ArrayList<>();
         userService.getRuningStatus(SWich_Date, STo_date, Assetid).enqueue(new Callback<ArrayList<ResObj>>() {
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {

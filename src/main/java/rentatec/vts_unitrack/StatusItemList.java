@@ -799,7 +799,6 @@ private void SpiinerFun() {
      * today's running time, which also drives the idle figure and the last-stop duration.
      */
     private void RuningStatus(String asset) {
-        RuningDataUs = new ArrayList<>();
         Call<ArrayList<ResObj>> call = userService.getRuningStatus(SWich_Date,STo_date,asset);
         call.enqueue(new Callback<ArrayList<ResObj>>() {
             @Override
