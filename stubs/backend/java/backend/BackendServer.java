@@ -1,7 +1,8 @@
-// Stand-in for the app's PHP backend (the ten GET endpoints under android_api/ that UserService
-// calls), written for this project. It answers from stubs/backend/unitrack-data.json, which it
-// re-reads when the file changes. Every reply is computed from the vehicles' record logs and the
-// query's time window; see ../shared/API.md for what each caller of the app expects.
+// Stand-in for the app's PHP backend (the ten endpoints under android_api/ that UserService calls:
+// GET with a query, and api.php and Change_Password.php as form-encoded POST), written for this
+// project. It answers from stubs/backend/unitrack-data.json, which it re-reads when the file
+// changes. Every reply is computed from the vehicles' record logs and the request's time window;
+// see ../shared/API.md for what each caller of the app expects.
 package backend;
 
 import com.google.gson.Gson;
@@ -90,6 +91,9 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         Object reply;
         synchronized (this) {
             reload();

@@ -21,6 +21,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -98,12 +101,12 @@ public class Login extends AppCompatActivity {
     private void DoLogin(final String Email, final String Password) {
         userService.login(Email, Password).enqueue(new Callback<ResObj>() {
             public void onResponse(Call<ResObj> call, Response<ResObj> response) {
-                if (String.valueOf(response.body().getResponse()).equals("ok")) {
+                if (response.body() != null && String.valueOf(response.body().getResponse()).equals("ok")) {
                     Login.this.startActivity(new Intent(Login.this, MainActivity.class));
                     finish();
                     edit=sharedPreferences_Login_Session.edit();
                     edit.putString("User_Email",Email);
-                    edit.putString("User_Pass",Password);
+                    edit.putString("User_Pass",PasswordDigest(Password));
                     edit.putInt("Over_Speed",80);
                     edit.putString("Lock_Password","unitrack@123");
                     edit.putString("User_id", String.valueOf(response.body().getId()));
@@ -160,13 +163,28 @@ public class Login extends AppCompatActivity {
         return false;
 
     }
+    /**
+     * SHA-256 of the password as lower-case hex. The session keeps this instead of the password;
+     * Settting compares the current password the user types against it.
+     */
+    static String PasswordDigest(String Password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(Password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     private void DataRetriving(String User_id){
         alertData = new AlertData();
         userService.getUsers(User_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 AlertLiveData = response.body();
-                if(AlertLiveData.get(0).getResponse().equals("ok")){
+                if(AlertLiveData != null && !AlertLiveData.isEmpty() && AlertLiveData.get(0).getResponse().equals("ok")){
                     for (int i = 0;i <AlertLiveData.size();i++) {
                         alertData.setAsset_id(AlertLiveData.get(i).getAssetid());
                         alertData.setAlert_address(AlertLiveData.get(i).getAddress());
@@ -189,7 +207,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Alert For Live", t.getMessage());
+                Log.e("Alert For Live", String.valueOf(t.getMessage()));
             }
         });
         }

@@ -147,16 +147,9 @@ public class Settting extends AppCompatActivity implements View.OnClickListener{
                 if (ps.equals("") || nps.equals("")){
                     Toast.makeText(Settting.this, "Please Enter User and Password", Toast.LENGTH_SHORT).show();
                 }else if (cofmpass.equals(nps)){
-                    ChangePassword(user_id);
-                    if (Current.equals(ps)){
-                         SharedPreferences sharedPreferences = getSharedPreferences("LoginSession",0);
-                         editor = sharedPreferences.edit();
-                         editor.clear();
-                         editor.apply();
-                        Intent intent = new Intent(Settting.this,Login.class);
-                        startActivity(intent);
-                        Toast.makeText(resetPasswordAlert.getContext(),"Your Password Is Changed",Toast.LENGTH_LONG).show();
-
+                    // The session holds the SHA-256 of the password; the server's answer decides the change.
+                    if (Current.equals(Login.PasswordDigest(ps))){
+                        ChangePassword(user_id);
                     }else {
                         Toast.makeText(resetPasswordAlert.getContext(),"Current Password no Match",Toast.LENGTH_LONG).show();
                     }
@@ -173,12 +166,24 @@ public class Settting extends AppCompatActivity implements View.OnClickListener{
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 Respomse = response.body();
-                Log.e("Response Body", String.valueOf(Respomse.get(0).getResponse()));
+                if (Respomse != null && !Respomse.isEmpty() && "ok".equals(Respomse.get(0).getResponse())) {
+                    Log.e("Response Body", String.valueOf(Respomse.get(0).getResponse()));
+                    SharedPreferences sharedPreferences = getSharedPreferences("LoginSession",0);
+                    editor = sharedPreferences.edit();
+                    editor.clear();
+                    editor.apply();
+                    Intent intent = new Intent(Settting.this,Login.class);
+                    startActivity(intent);
+                    Toast.makeText(Settting.this,"Your Password Is Changed",Toast.LENGTH_LONG).show();
+                }else {
+                    Toast.makeText(Settting.this,"Password Not Changed",Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
+                Toast.makeText(Settting.this,"Password Not Changed",Toast.LENGTH_LONG).show();
 
             }
         });

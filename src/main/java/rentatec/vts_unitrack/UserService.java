@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface UserService {
@@ -12,10 +15,11 @@ public interface UserService {
 
     Call<List<ResObj>> getUsers(@Query("id") String id);
 
-    @GET("api.php")
+    @FormUrlEncoded
+    @POST("api.php")
     Call<ResObj> login (
-            @Query("username") String phone,
-            @Query("password") String password
+            @Field("username") String phone,
+            @Field("password") String password
     );
 
     @GET("Dasboard.php")
@@ -61,11 +65,12 @@ public interface UserService {
             @Query("end_dt") String edt
     );
 
-    @GET("Change_Password.php")
+    @FormUrlEncoded
+    @POST("Change_Password.php")
     Call<List<ResObj>> ChangePassword(
-            @Query("uid") String userid,
-            @Query("ps") String oldpass,
-            @Query("nps") String newPas
+            @Field("uid") String userid,
+            @Field("ps") String oldpass,
+            @Field("nps") String newPas
     );
 
     @GET("notifiactionup.php")

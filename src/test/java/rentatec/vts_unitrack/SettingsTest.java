@@ -75,6 +75,7 @@ public class SettingsTest {
     @Test
     public void changingThePasswordSendsItClearsTheSessionAndOpensLogin() throws Exception {
         Settting settings = openSettings();
+        assertNull(settings.userService.ChangePassword("101", Host.PASSWORD, "fresh123").request().url().query()); // sent as a form body
         changePassword(settings, Host.PASSWORD, "fresh123", "fresh123");
         Host.waitUntil(() -> settings.Respomse != null);
         assertEquals("ok", settings.Respomse.get(0).getResponse());
@@ -84,7 +85,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void changePasswordRefusesEmptyFieldsAnOtherConfirmationAndAWrongCurrentPassword() throws Exception {
+    public void changePasswordRefusesEmptyFieldsAnOtherConfirmationAWrongCurrentPasswordAndAnErrorStatus() throws Exception {
         Settting settings = openSettings();
         changePassword(settings, "", "", "");
         assertEquals("Please Enter User and Password", ShadowToast.getTextOfLatestToast());
@@ -92,9 +93,16 @@ public class SettingsTest {
         assertEquals("Not Match Confrom Password to New Password", ShadowToast.getTextOfLatestToast());
         changePassword(settings, "wrong", "fresh123", "fresh123");
         assertEquals("Current Password no Match", ShadowToast.getTextOfLatestToast());
-        Host.waitUntil(() -> settings.Respomse != null);
+        assertNull(settings.Respomse); // not sent
         assertEquals("101", prefs("LoginSession").getString("User_id", null));
         assertNull(shadowOf(settings).getNextStartedActivity());
+
+        ApiUtils.BASE_URL = ApiUtils.BASE_URL.replace("android_api", "none"); // answers 404, so no body
+        Settting failing = Robolectric.buildActivity(Settting.class).setup().get();
+        changePassword(failing, Host.PASSWORD, "fresh123", "fresh123");
+        Host.waitUntil(() -> "Password Not Changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("101", prefs("LoginSession").getString("User_id", null));
+        assertNull(shadowOf(failing).getNextStartedActivity());
     }
 
     @Test
