@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity
 	String Dispaly_String="empty";
 	private static final int REQUEST_GROUP_PERMISSION = 425;
 	private volatile boolean StopThread= false;
+	private volatile Thread RefreshThread;
 
 	@SuppressLint({"SimpleDateFormat", "RestrictedApi"})
 	@Override
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity
 			}
 			@Override
 			public void onFailure(Call<ResObj> call, Throwable t) {
-				Log.e("Dash Board Item",t.getMessage());
+				Log.e("Dash Board Item",String.valueOf(t.getMessage()));
 			}
 		});
 
@@ -414,10 +415,10 @@ public class MainActivity extends AppCompatActivity
 		super.onResume();
 		StopThread= false;
 		// The argument is an iteration cap, not seconds. 300000 loops at 20 s each is far longer
-		// than any session, so in practice the loop ends through StopThread.
+		// than any session, so in practice the loop ends through StopThread or a newer RefreshThread.
 		RefreshRunnable runnable= new RefreshRunnable(300000);
-		Thread thread = new Thread(runnable);
-		thread.start();
+		RefreshThread = new Thread(runnable);
+		RefreshThread.start();
 	}
 
 	@Override
@@ -429,8 +430,8 @@ public class MainActivity extends AppCompatActivity
 		StopThread= true;
 	}
 	/**
-	 * Polls the dashboard every 20 s on a background thread. Each onResume starts a new thread, so
-	 * a quick stop and resume within one sleep can leave two threads running.
+	 * Polls the dashboard every 20 s on a background thread. Each onResume starts a new thread; an
+	 * older one ends on its next pass, since it is no longer RefreshThread.
 	 */
 	class RefreshRunnable implements Runnable {
 		int secound;
@@ -441,7 +442,7 @@ public class MainActivity extends AppCompatActivity
 		public void run() {
 			for (int i = 0; i < secound; i++)
 			{
-				if(StopThread)
+				if(StopThread || Thread.currentThread() != RefreshThread)
 				{
 					return;
 				}

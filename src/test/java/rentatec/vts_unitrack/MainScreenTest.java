@@ -62,6 +62,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -106,6 +108,24 @@ public class MainScreenTest {
             assertEquals(item[0] + "", ((Class<?>) item[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(main.isFinishing());
+        controller.pause().stop();
+    }
+
+    @Test
+    public void resumingWithoutAStopEndsTheEarlierRefreshThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Host.signIn()).setup();
+        Thread first = null;
+        while (first == null) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("RefreshRunnable")) first = t.getKey();
+            }
+            Thread.sleep(20);
+        }
+        controller.pause().resume(); // as after the permission dialog
+        first.interrupt(); // ends its 20 s sleep now
+        first.join(5000);
+        assertFalse(first.isAlive());
         controller.pause().stop();
     }
 
