@@ -130,8 +130,9 @@ public class AlertAdpter extends RecyclerView.Adapter<AlertAdpter.AletViewHolder
             // The position is read at click time rather than bind time, so it follows later
             // inserts and removals.
             itemView.setOnClickListener(view->{
-                // This can be NO_POSITION (-1) while a change is pending, and get(-1) would throw.
+                // This can be NO_POSITION (-1) while a change is pending; such a tap opens nothing.
                 int position=getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // The extra keys ("adress", "lat", "long", "type", "time", "vechile_numer") must
                 // match what AlertItem reads, spelling included.
                 Intent intent=new Intent(view.getContext(),AlertItem.class);

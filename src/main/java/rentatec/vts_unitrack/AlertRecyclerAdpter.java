@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs the alert list. getItemCount follows filterLists, while binding and clicks index into
- * AllData.
+ * Backs the alert list. getItemCount, binding and clicks all follow filterLists, the rows the
+ * filter kept.
  */
 public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpter.AlertViewHolder> {
     private List<ResObj> AllData;
@@ -55,30 +55,30 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
         String str = null;
         // A null type shows the literal "Null", which falls through to the default grey style in
         // the switch.
-        if (AllData.get(position).getType() == null) {
+        if (filterLists.get(position).getType() == null) {
             str = "Null";
-        } else if (AllData.get(position).getType() != null) {
-            str = AllData.get(position).getType();
+        } else if (filterLists.get(position).getType() != null) {
+            str = filterLists.get(position).getType();
         }
 
-        if (AllData.get(position).getAddress_Alert() == null) {
+        if (filterLists.get(position).getAddress_Alert() == null) {
             holder.Alert_Adress.setText("Address Not Found");
 
-        } else if (AllData.get(position).getAddress_Alert() != null) {
-            holder.Alert_Adress.setText(AllData.get(position).getAddress_Alert());
+        } else if (filterLists.get(position).getAddress_Alert() != null) {
+            holder.Alert_Adress.setText(filterLists.get(position).getAddress_Alert());
         }
-        if (AllData.get(position).getName() == null) {
+        if (filterLists.get(position).getName() == null) {
             holder.Vechoile_nu.setText("No Name");
             Log.e("name", "Null");
 
-        } else if (AllData.get(position).getName() != null) {
+        } else if (filterLists.get(position).getName() != null) {
             // Later text on Vechoile_nu replaces this, because setText below always writes
             // getName().
-            holder.Vechoile_nu.setText(AllData.get(position).getAddress());
+            holder.Vechoile_nu.setText(filterLists.get(position).getAddress());
         }
-        holder.Alert_time.setText(AllData.get(position).getSms_sent_time());
+        holder.Alert_time.setText(filterLists.get(position).getSms_sent_time());
         holder.Alert_type.setText(str);
-        holder.Vechoile_nu.setText(AllData.get(position).getName());
+        holder.Vechoile_nu.setText(filterLists.get(position).getName());
 
         // The case labels must match the type strings exactly, including spaces and case. Any
         // other value gets the alert icon on grey.
@@ -171,16 +171,17 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
             // The extras' keys, including the spellings "adress" and "vechile_numer", must match
             // what AlertItem reads.
             itemView.setOnClickListener(view -> {
-                // This position counts in the filtered list, but the lookup below reads AllData.
+                // This position counts in the filtered list, which the lookup below reads.
                 int alert_position = getAdapterPosition();
+                if (alert_position == RecyclerView.NO_POSITION) return;
 
                 Intent intent = new Intent(itemView.getContext(), AlertItem.class);
-                intent.putExtra("adress", AllData.get(alert_position).getAddress());
-                intent.putExtra("lat", AllData.get(alert_position).getLat());
-                intent.putExtra("long", AllData.get(alert_position).getLang());
-                intent.putExtra("type", AllData.get(alert_position).getType());
-                intent.putExtra("time", AllData.get(alert_position).getSms_sent_time());
-                intent.putExtra("vechile_numer", AllData.get(alert_position).getName());
+                intent.putExtra("adress", filterLists.get(alert_position).getAddress());
+                intent.putExtra("lat", filterLists.get(alert_position).getLat());
+                intent.putExtra("long", filterLists.get(alert_position).getLang());
+                intent.putExtra("type", filterLists.get(alert_position).getType());
+                intent.putExtra("time", filterLists.get(alert_position).getSms_sent_time());
+                intent.putExtra("vechile_numer", filterLists.get(alert_position).getName());
                 itemView.getContext().startActivity(intent);
 
 
@@ -196,22 +197,22 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String Key = charSequence.toString();
+                // The key and the type are both lower-cased, so case does not matter.
+                String Key = charSequence.toString().toLowerCase();
+                // Built here on the filter's worker thread; filterLists is set only in publishResults.
+                List<ResObj> Filteredlist = new ArrayList<>();
                 if (Key.isEmpty()) {
-                    filterLists = AllData;
+                    Filteredlist = AllData;
                 } else {
-                    List<ResObj> Filteredlist = new ArrayList<>();
                     for (ResObj row : AllData) {
-                        // Only the type is lower-cased, so an upper-case letter in the key never
-                        // matches. A row with a null type throws here.
-                        if (row.getType().toLowerCase().contains(Key)) {
+                        // A row with a null type matches no key.
+                        if (row.getType() != null && row.getType().toLowerCase().contains(Key)) {
                             Filteredlist.add(row);
                         }
                     }
-                    filterLists = Filteredlist;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterLists;
+                filterResults.values = Filteredlist;
                 return filterResults;
             }
 

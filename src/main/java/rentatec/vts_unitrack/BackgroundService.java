@@ -87,7 +87,7 @@ public class BackgroundService extends Service {
             }
 
         } catch (Exception e) {
-            Log.d(" Error --->> ", e.getMessage());
+            Log.d(" Error --->> ", String.valueOf(e.getMessage()));
         }
 
     }
@@ -292,7 +292,7 @@ public class BackgroundService extends Service {
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 // Failures are only logged. The next poll happens only when the service is started
                 // again.
-                Log.e("Alert For Live", t.getMessage());
+                Log.e("Alert For Live", String.valueOf(t.getMessage()));
             }
         });
 

@@ -79,14 +79,15 @@ public class OneWeekAlertList extends Fragment {
         {
             String AlertDate=AllAlertSqliteList.get(i).getAlert_dateTime();
             // Only the date part before the first space is compared with the eight-day-old date.
-            // Older dates are not matched and so are kept.
+            // Older dates are not matched and so stay in the table; only dates from the seven-day
+            // start (YesterDay) on are listed.
             String []splitString= AlertDate.split(" ");
              Split= splitString[0];
             if (Split.equals(Deleted)) {
                 id = Integer.parseInt(AllAlertSqliteList.get(i).getId());
                 sqliteDataBase.DeleteRow(id);
             }
-            else {
+            else if (Split.compareTo(YesterDay) >= 0) {
                 YesterDayAlertList.add(AllAlertSqliteList.get(i));
             }
         }

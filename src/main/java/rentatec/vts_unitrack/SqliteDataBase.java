@@ -88,6 +88,7 @@ public class SqliteDataBase extends SQLiteOpenHelper {
                 data.add(alertData);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
     }

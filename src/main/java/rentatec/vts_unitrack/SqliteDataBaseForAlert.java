@@ -103,6 +103,7 @@ public class SqliteDataBaseForAlert extends SQLiteOpenHelper {
             data.add(al);
         }
 
+        cursor.close();
         db.close();
         return data;
     }

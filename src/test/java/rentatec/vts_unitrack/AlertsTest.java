@@ -3,6 +3,7 @@ package rentatec.vts_unitrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -21,8 +22,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -33,9 +36,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -154,6 +161,10 @@ public class AlertsTest {
             vehicles.get(4).getAsJsonObject().getAsJsonArray("records").add(yesterday);
         });
         poll(2);
+        AlertData old = new AlertData();
+        old.setAlrtType("AC : On");
+        old.setAlert_dateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 10 * 86400000L)));
+        new SqliteDataBase(app, "UnitrackDatabase.db", null, 1).insertAlert(old); // older than the week: not listed
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ((NavigationView) mainActivity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_alert, 0);
@@ -171,6 +182,11 @@ public class AlertsTest {
         assertNotNull(Host.findText(yesterday, "MH12 SH 3301"));
         assertEquals(2, list(screen, OneWeekAlertList.class).getAdapter().getItemCount());
 
+        Intent started = shadowOf(screen).peekNextStartedActivity();
+        today.getAdapter().notifyDataSetChanged();
+        today.getChildAt(0).performClick(); // a tap while that update is pending opens nothing
+        assertSame(started, shadowOf(screen).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         View row = today.getChildAt(0);
         String time = ((TextView) row.findViewById(R.id.tv_time_alert)).getText().toString();
         row.performClick();
@@ -203,6 +219,23 @@ public class AlertsTest {
         assertEquals(0, list(screen, AlertSqlite.class).getAdapter().getItemCount());
         assertEquals(0, list(screen, OneWeekAlertList.class).getAdapter().getItemCount());
         assertNotNull(Host.findText(Host.screen(screen), "No Data Found!"));
+    }
+
+    @Test
+    public void alertListFilterIgnoresCaseAndShowsAndOpensTheRowsItKept() throws Exception {
+        List<ResObj> rows = new Gson().fromJson("[{\"type\":\"AC : On\",\"name\":\"KA01 TX 4521\"},{\"name\":\"KA01 TR 7710\"},"
+                + "{\"type\":\"Door : Off\",\"name\":\"KA05 BS 2208\"}]", new TypeToken<List<ResObj>>() {}.getType());
+        AlertRecyclerAdpter adapter = new AlertRecyclerAdpter(rows);
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        adapter.getFilter().filter("Door");
+        Host.waitUntil(() -> adapter.getItemCount() == 1 && list.getChildCount() == 1);
+        assertNotNull(Host.findText(list, "KA05 BS 2208"));
+        list.getChildAt(0).performClick();
+        assertEquals("KA05 BS 2208", shadowOf(screen).getNextStartedActivity().getStringExtra("vechile_numer"));
     }
 
     /** Signs in and waits for Login to store the vehicles' snapshot. */
