@@ -88,17 +88,18 @@ public class DistanceSummry_Week extends Fragment {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        // The product 604,800,000 ms still fits in an int. Going back seven days of fixed length
-        // ignores daylight-saving shifts.
-        OneWeek_Date = new Date(System.currentTimeMillis() - 7 * 1000 * 60 * 60 * 24);
+        // Seven calendar days back, so a daylight-saving shift in the week does not move the start
+        // to another date.
+        calendar.add(Calendar.DATE, -7);
+        OneWeek_Date = calendar.getTime();
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         // The month is 1-based and not zero-padded, so in March 2024 this gives "2024-3-1
         // 00:00:00", while SWich_Date uses yyyy-MM-dd padding.
         One_Month_DayString = selectedYear + "-" + selectedMonth + "-" + 1 + " " + "00:00:00";
         One_Week_DayString = formatter.format(OneWeek_Date);
         SWich_Date = One_Week_DayString + " " + "00:00:00";
-        // The range ends at 23:00:00 today, not at the end of the day.
-        STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "23:00:00";
+        // The range ends at the end of today.
+        STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "23:59:59";
         // Loads the vehicle list into the vehicle spinner; Asset_Type stays unset until a vehicle
         // is picked.
         AllDataRetring();
@@ -202,17 +203,20 @@ public class DistanceSummry_Week extends Fragment {
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 System.out.print(t);
+                if (getActivity() != null)
+                    Snackbar.make(rootView, "Week No Data Available", Snackbar.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         });
     }
 
     /**
-     * The parameter hides the static Asset_Type field. A new adapter is set on each success, so
-     * earlier results are replaced.
+     * The parameter hides the static Asset_Type field. The list is emptied when a request starts
+     * and a new adapter is set on each success, so earlier results never stay shown.
      */
     private void AllVehicleDistance(String Asset_Type, String start_date, String end_date) {
         DistanceData = new ArrayList<>();
+        recyclerView.setAdapter(null);
         userService.getTraverlSumry(user_id, Asset_Type, start_date, end_date).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
@@ -223,7 +227,7 @@ public class DistanceSummry_Week extends Fragment {
                         adpter = new DistanceSmryCoustomAdpter(DistanceData, VehicleName);
                         recyclerView.setAdapter(adpter);
                         dialog.dismiss();
-                    } else {
+                    } else if (getActivity() != null) {
                         Snackbar.make(rootView, "Week No Data Available", Snackbar.LENGTH_LONG).show();
                     }
                 }
@@ -232,7 +236,8 @@ public class DistanceSummry_Week extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Snackbar.make(rootView, "Week No Data Available", Snackbar.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Snackbar.make(rootView, "Week No Data Available", Snackbar.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         });

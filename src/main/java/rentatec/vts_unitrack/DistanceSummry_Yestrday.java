@@ -79,9 +79,9 @@ public class DistanceSummry_Yestrday extends Fragment {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        // One day is subtracted as exactly 86,400,000 ms, so on a daylight-saving change day this
-        // can land on the wrong date near midnight.
-        Yesterday_Date = new Date(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
+        // One calendar day is subtracted, so a daylight-saving change day still gives yesterday.
+        calendar.add(Calendar.DATE, -1);
+        Yesterday_Date = calendar.getTime();
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         Yesterday_String = formatter.format(Yesterday_Date);
         SWich_Date = Yesterday_String + " " + "00:00:00";
@@ -137,7 +137,8 @@ public class DistanceSummry_Yestrday extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }else{
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(rootView, "Yesterday No Data Available", Snackbar.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Snackbar.make(rootView, "Yesterday No Data Available", Snackbar.LENGTH_LONG).show();
                     }
                 }
                 // Hides the progress bar on every response, including a null or empty body, which
@@ -147,7 +148,8 @@ public class DistanceSummry_Yestrday extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Yesterday No Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Yesterday No Data Found", Toast.LENGTH_SHORT).show();
                 System.out.print("Errrr"+t);
                 progressBar.setVisibility(View.GONE);
             }

@@ -120,9 +120,14 @@ public class Distance_Smry_to_Day extends Fragment {
 
                     }else {
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(rootView, "Today No Data Available", Snackbar.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Snackbar.make(rootView, "Today No Data Available", Snackbar.LENGTH_LONG).show();
                     }
                     progressBar.setVisibility(View.GONE);
+                }else {
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                        Snackbar.make(rootView, "Today No Data Available", Snackbar.LENGTH_LONG).show();
                 }
 
             }
@@ -130,7 +135,8 @@ public class Distance_Smry_to_Day extends Fragment {
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 Log.d("All Vehicle Distance", String.valueOf(t));
-                Toast.makeText(getActivity(), "Today No Data Found", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Today No Data Found", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
         });

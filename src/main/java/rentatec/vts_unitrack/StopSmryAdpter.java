@@ -66,7 +66,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
     public void onBindViewHolder(StopSmryAdptrViewHolder holder, int i) {
         // The JSON is parsed again on every bind. A stored value that changes between binds is
         // picked up without rebuilding the adapter.
-        String ResourceData = sharedPreferences.getString("Vehicle_Status_Data", " ");
+        String ResourceData = sharedPreferences.getString("Vehicle_Status_Data", "[]");
 
         Gson gson=new Gson();
         DisatanceList=gson.fromJson(ResourceData,new TypeToken<List<ResObj>>(){}.getType());
@@ -74,13 +74,19 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
         // screen.
         holder.vechile_number.setText(filterLists.get(i).getPerson());
         holder.Tv_Adress.setText(filterLists.get(i).getAddress());
+        // A vehicle with no entry shows blank figures, not those a recycled row held before.
+        holder.tv_distance.setText("");
+        holder.tv_avg_speed.setText("");
+        holder.tv_max_speed.setText("");
+        holder.tv_Runing.setText("");
+        holder.tv_ideal.setText("");
+        holder.tv_stop.setText("");
 
         // Matching compares person with vehicle, ignoring case. If several entries match, the last
         // one wins, because later matches overwrite the text fields.
         for (int as=0;as<DisatanceList.size();as++){
             if (filterLists.get(i).getPerson().equalsIgnoreCase(DisatanceList.get(as).getVehicle())){
-                // Missing speeds and times show "00:00". A missing distance leaves the text
-                // unchanged, so a recycled row can keep the previous row's distance.
+                // Missing speeds and times show "00:00". A missing distance shows blank.
                 holder.tv_distance.setText(DisatanceList.get(as).getSubtotalKm());
                 if(DisatanceList.get(as).getMinspeed()!=null){
                     holder.tv_avg_speed.setText(DisatanceList.get(as).getMinspeed()+" km/h");
@@ -232,6 +238,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                     // The position is read at click time, so it reflects the current adapter
                     // order. It indexes filterLists, as onBindViewHolder does.
                     int pos=getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // A new Stop_Summary is made here, so the dates and times come from its
                     // getters, not from any screen that is already open.
                     stop_summary=new Stop_Summary();
@@ -277,10 +284,11 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                 // The query and the stored name are both lowercased. An empty query restores the
                 // full list.
                 String charString = charSequence.toString().toLowerCase();
+                // The result is built here, on the filtering thread, and only publishResults sets
+                // filterLists, on the UI thread.
+                List<ResObj> shown;
                 if (charString.isEmpty()) {
-                    // filterLists is also set here, on the filtering thread, before publishResults
-                    // sets it again on the UI thread.
-                    filterLists = allResults;
+                    shown = allResults;
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
                     for (ResObj android : allResults) {
@@ -288,10 +296,10 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
                             filteredList.add(android);
                         }
                     }
-                    filterLists = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterLists;
+                filterResults.values = shown;
                 return filterResults;
             }
 

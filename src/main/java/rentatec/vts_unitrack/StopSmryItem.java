@@ -103,8 +103,8 @@ public class StopSmryItem extends AppCompatActivity {
 
 
     /**
-     * The progress bar is hidden only on an "OK" or "NO DATA FOUND" reply. A null body, an empty
-     * list, any other status or a failure leaves it spinning.
+     * The progress bar is hidden on an "OK" or "NO DATA FOUND" reply and on a failure. A null body,
+     * an empty list or any other status leaves it spinning.
      */
     private void AllStopTravellData(final String user_id, final Context context) {
         progressBar.setVisibility(View.VISIBLE);
@@ -132,6 +132,8 @@ public class StopSmryItem extends AppCompatActivity {
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
                 System.out.print("Errrr" + t);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(StopSmryItem.this, "StopSummary", Toast.LENGTH_LONG).show();
             }
         });
 

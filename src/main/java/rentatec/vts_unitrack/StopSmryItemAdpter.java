@@ -63,9 +63,10 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
                 // A null constraint would throw here, while the activity passes the SearchView
                 // text, which is never null.
                 String charString = constraint.toString();
+                ArrayList<ResObj> shown;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    filterLists = items;
+                    shown = items;
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
                     for (ResObj row : items) {
@@ -76,13 +77,13 @@ public class StopSmryItemAdpter extends RecyclerView.Adapter<StopSmryItemAdpter.
 
                     }
 
-                    // filterLists is assigned here, on the filter's worker thread, and again in
-                    // publishResults on the main thread.
-                    filterLists = filteredList;
+                    // The result is built here, on the filter's worker thread; only
+                    // publishResults assigns filterLists, on the main thread.
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterLists;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -125,7 +125,7 @@ public class Stop_Summary extends Fragment {
 
 
         // The list is requested as soon as the view is created. The progress bar made visible
-        // below stays on until a response with data or a failure arrives.
+        // below stays on until a response or a failure arrives.
         AllStopTravellData(USer_Id,getContext());
         btn_Apply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,9 +156,11 @@ public class Stop_Summary extends Fragment {
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                // The adapter is only assigned inside the response callbacks, so filtering relies
-                // on a response having already arrived.
-                adapter.getFilter().filter(newText);
+                // The adapter is only assigned inside the response callbacks, so typing before a
+                // response has arrived filters nothing.
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return true;
             }
         });
@@ -177,12 +179,15 @@ public class Stop_Summary extends Fragment {
         userService.getUsers(uSer_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
+                // The user has left the screen: there is no activity to build the list for.
+                if (getActivity() == null) return;
                 UserData = response.body();
 
-                // When the body is null or empty, nothing is done and the progress bar stays
-                // visible.
+                // When the body is null or empty, the progress bar is hidden and the no-data
+                // message shown.
                 if (UserData == null || UserData.isEmpty()) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
                 } else {
 
                     // Only the first element's response field is checked, and the match is against

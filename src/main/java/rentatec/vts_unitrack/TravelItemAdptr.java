@@ -74,6 +74,7 @@ private    List<ResObj> AllData;
                     // opens the map for the clicked trip
 
                     final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     Intent i = new Intent(itemView.getContext(), TravelItemMap.class);
                     i.putExtra("date_time", AllData.get(pos).getDate());
                     i.putExtra("Total_km", AllData.get(pos).getTotalKm());

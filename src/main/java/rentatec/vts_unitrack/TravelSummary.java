@@ -316,6 +316,7 @@ public class TravelSummary extends Fragment  {
         call.enqueue(new Callback<List<ResObj>>() {
                 @Override
                 public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
+                    if (getActivity() == null) return; // the user has left the screen
                     UserData = response.body();
                    if(UserData != null && !UserData.isEmpty()) {
 
@@ -335,6 +336,10 @@ public class TravelSummary extends Fragment  {
                                alertDialogButtons.showDialog(getActivity(), "No Data Found");
                            }
                        }
+                   } else {
+                       progressBar.setVisibility(View.GONE);
+                       AlertDialogBox alertDialogButtons = new AlertDialogBox();
+                       alertDialogButtons.showDialog(getActivity(), "No Data Found");
                    }
                 }
                 @Override

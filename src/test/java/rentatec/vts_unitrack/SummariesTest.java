@@ -153,7 +153,10 @@ public class SummariesTest {
         alert.setVehicle_Name("KA01 TR 7710");
         alert.setAlert_dateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 09:00:00");
         new SqliteDataBase(main, "UnitrackDatabase.db", null, 1).insertAlert(alert);
-        open(main, "Travel Summary");
+        synchronized (Host.server) { // Stop Summary's list arrives after the user has gone on
+            open(main, "Stop Summary");
+            open(main, "Travel Summary");
+        }
         RecyclerView list = main.findViewById(R.id.recycler_vichel_position);
         Host.waitUntil(() -> list.getChildCount() == 6);
         assertEquals("1", text(row(list, "KA01 TR 7710"), R.id.recy_distnc_smry_v_total_km));
@@ -192,6 +195,12 @@ public class SummariesTest {
             b.verify(() -> BitmapDescriptorFactory.fromResource(R.drawable.green_flag));
             b.verify(() -> BitmapDescriptorFactory.fromBitmap(any()));
         }
+
+        // A reply without a body (the server answers an error): the spinner stops and says so.
+        ApiUtils.BASE_URL = ApiUtils.BASE_URL.replace("android_api", "gone");
+        open(main, "Travel Summary");
+        Host.waitUntil(() -> main.findViewById(R.id.progress_bar_alert).getVisibility() == View.GONE);
+        assertEquals("No Data Found", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
     }
 
     @Test
@@ -199,10 +208,14 @@ public class SummariesTest {
         MainActivity main = signedIn();
         SharedPreferences cache = main.getSharedPreferences("Vehicle_Data", 0);
         Host.waitUntil(() -> cache.getString("Vehicle_Status_Data", "").contains("KA01 TR 7710"));
-        open(main, "Stop Summary");
+        SearchView search;
+        synchronized (Host.server) { // typed before the list has arrived
+            open(main, "Stop Summary");
+            search = main.findViewById(R.id.recycler_search_bar);
+            search.setQuery("KA", false);
+        }
         RecyclerView list = main.findViewById(R.id.recycler_vichel_position);
         Host.waitUntil(() -> list.getChildCount() == 6);
-        SearchView search = main.findViewById(R.id.recycler_search_bar);
         search.setQuery("TR", false);
         Host.waitUntil(() -> list.getChildCount() == 1);
         View truck = list.getChildAt(0);
@@ -230,9 +243,10 @@ public class SummariesTest {
         address.setQuery("hosur road", false);
         Host.waitUntil(() -> rows.getChildCount() == all);
 
-        // The air ambulance has no record in the window: no stops.
+        // The air ambulance has no record in the window: no figures (none kept from a recycled row), no stops.
         search.setQuery("DL08", false);
         Host.waitUntil(() -> Host.findText(list, "DL08 AM 6060") != null && list.getChildCount() == 1);
+        assertEquals("", text(list.getChildAt(0), R.id.stop__smr_recy_distance));
         list.getChildAt(0).performClick();
         Robolectric.buildActivity(StopSmryItem.class, shadowOf(main).getNextStartedActivity()).setup();
         Host.waitUntil(() -> "StopSummary".equals(ShadowToast.getTextOfLatestToast()));
@@ -270,6 +284,22 @@ public class SummariesTest {
         Host.waitUntil(() -> days.getChildCount() > 0);
         assertTrue(text(days.getChildAt(0), R.id.recy_distnc_smry_v_number).compareTo(padded(-7)) >= 0);
         assertTrue(text(days.getChildAt(0), R.id.recy_distnc_smry_v_total_km).endsWith(" Km"));
+        vehicles.setSelection(6); // the air ambulance has no record this week: the truck's days go
+        shadowOf(Looper.getMainLooper()).idle();
+        week.findViewById(R.id.btn_apply).performClick();
+        Host.waitUntil(() -> Host.findText(Host.screen(distance), "Week No Data Available") != null);
+        assertEquals(0, days.getChildCount());
+
+        // Left before its requests fail: the failures find the pages gone.
+        View todayBar, yesterdayBar;
+        synchronized (Host.server) {
+            ActivityController<DistanceSummry> left = Robolectric.buildActivity(DistanceSummry.class).setup();
+            todayBar = page(left.get(), Distance_Smry_to_Day.class).findViewById(R.id.dstnce_progress_bar);
+            yesterdayBar = page(left.get(), DistanceSummry_Yestrday.class).findViewById(R.id.dstnce_progress_bar);
+            left.pause().stop().destroy();
+            Files.delete(Host.data); // the server fails them
+        }
+        Host.waitUntil(() -> todayBar.getVisibility() == View.GONE && yesterdayBar.getVisibility() == View.GONE);
     }
 
     // ---- helpers ----
