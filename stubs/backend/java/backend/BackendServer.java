@@ -169,9 +169,8 @@ public class BackendServer {
                 inactive++;
             }
         }
-        // The app stores "inactive" as its No-Data count and "nodata" as its Inactive count.
         return row("response", "OK", "Running", "" + byStatus[3], "idle", "" + byStatus[2], "stopped", "" + byStatus[1],
-                "inactive", "" + byStatus[0], "nodata", "" + inactive, "total", "" + u.vehicles.size());
+                "inactive", "" + inactive, "nodata", "" + byStatus[0], "total", "" + u.vehicles.size());
     }
 
     /** travel_summary.php: one row per trip of one vehicle in the window. */

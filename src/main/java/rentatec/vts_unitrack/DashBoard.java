@@ -79,6 +79,7 @@ public class DashBoard extends Fragment {
     private float[] yData ={1000.60F,1000.760F,1000.320F,1000.320f,1000.320f};
     private String[] xData = {"Stop", "Idol", "No Data", "Runing,Inactive"};
     PieChart pieChart;
+    Handler handler = new Handler();
     ArrayList<PieEntry> UpDatedDataEnitrys ;
     String empolyee;
     Intent intent;
@@ -305,12 +306,13 @@ public class DashBoard extends Fragment {
     }
 
     /**
-     * Each call posts one run that calls itself again after 5000 ms, so the chain never stops on
-     * its own, and every extra call starts another parallel chain.
+     * Each call posts one run that calls itself again after 5000 ms. A call first drops the run
+     * already waiting, so only one chain runs; onDestroy ends it.
      */
     private void doTheAutoRefresh() {
         final int TIME = 5000; // repeat delay in milliseconds
-        new Handler().postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -326,10 +328,15 @@ public class DashBoard extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This runs when the fragment stops and starts one more refresh chain next to the one
-        // started in onCreate().
+        // This runs when the fragment stops and restarts the refresh chain started in onCreate().
         CreatePieChart();
         doTheAutoRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void DashBord(){
@@ -344,19 +351,17 @@ public class DashBoard extends Fragment {
 
                     editor=ShrePrefenDahBoardData.edit();
                     editor.putString("Runing", DashboardItem.getRunning());
-                    // The server's inactive value is saved under "Nodata", and its no-data value
-                    // is saved under "Inactive". The chart labels read these keys as they are.
-                    editor.putString("Nodata", DashboardItem.getInactive());
+                    editor.putString("Inactive", DashboardItem.getInactive());
                     editor.putString("Stop", DashboardItem.getStopped());
                     editor.putString("Idl", DashboardItem.getIdeal());
                     editor.putString("Total", DashboardItem.getTotal());
                     // A missing no-data value is stored as "0" so that later reads never get null
-                    // for the "Inactive" key.
+                    // for the "Nodata" key.
                     if (DashboardItem.getNodata()==null){
                         NoData="0";
-                        editor.putString("Inactive",NoData);
+                        editor.putString("Nodata",NoData);
                     }else {
-                        editor.putString("Inactive", DashboardItem.getNodata());
+                        editor.putString("Nodata", DashboardItem.getNodata());
                             NoData=DashboardItem.getNodata();
                     }
 
@@ -374,7 +379,7 @@ public class DashBoard extends Fragment {
             public void onFailure(Call<ResObj> call, Throwable t) {
 
                 // Failures are only logged, and the chart keeps showing the last cached counts.
-                Log.e("Dash Board Item", t.getMessage() );
+                Log.e("Dash Board Item", String.valueOf(t.getMessage()) );
             }
         });
     }
@@ -391,8 +396,9 @@ public class DashBoard extends Fragment {
             // compared as a whole.
             String s=Split.split(" ")[0];
             Split=s;
-             // Today_date is set once in onCreate(), so a fragment left open past midnight keeps
-             // matching the previous day.
+             // Today_date is taken again on each tick, so a fragment left open past midnight
+             // moves on to the new day.
+             Today_date = new Date(System.currentTimeMillis());
              Today=formatter.format(Today_date);
                 if (Split.equals(Today)) {
                     // Each match is copied into a new AlertData field by field, so TodayAlertList

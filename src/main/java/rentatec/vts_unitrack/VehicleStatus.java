@@ -35,6 +35,7 @@ public class VehicleStatus extends Fragment {
     String raj;
     SearchView SearchBAr;
     List<ResObj> UserData;
+    Handler h = new Handler();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.vehicle_status, container, false);
@@ -84,20 +85,24 @@ public class VehicleStatus extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 }else{
                         progressBar.setVisibility(View.GONE);
-                        Snackbar.make(view, "No Data Available!!", Snackbar.LENGTH_LONG).show();
+                        if (getActivity() != null) Snackbar.make(view, "No Data Available!!", Snackbar.LENGTH_LONG).show();
                     }
+                }else{
+                    progressBar.setVisibility(View.GONE);
+                    if (getActivity() != null) Snackbar.make(view, "No Data Available!!", Snackbar.LENGTH_LONG).show();
                 }}
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e(TAG,t.getMessage());
+                Log.e(TAG,String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
             }
         });
     }
 
     private void doTheAutoRefresh() {
-        Handler h = new Handler();
         final int delay = 20000; //milliseconds
+        // One chain at a time: a second resume drops the run already waiting.
+        h.removeCallbacksAndMessages(null);
         h.postDelayed(new Runnable(){
             public void run(){
                 DataRetriving(raj);
@@ -118,6 +123,7 @@ public class VehicleStatus extends Fragment {
    @Override
    public void onDestroyView() {
        super.onDestroyView();
+       h.removeCallbacksAndMessages(null);
    }
 
 

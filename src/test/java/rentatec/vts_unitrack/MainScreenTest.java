@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -55,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -135,7 +137,21 @@ public class MainScreenTest {
         SharedPreferences choice = context.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE);
 
         choice.edit().putString("FristScreen", "Vehicle Status").commit();
-        assertTrue(shown(Robolectric.buildActivity(MainActivity.class, start).setup().get()) instanceof VehicleStatus);
+        ActivityController<MainActivity> listed = Robolectric.buildActivity(MainActivity.class, start).setup();
+        assertTrue(shown(listed.get()) instanceof VehicleStatus);
+        // The list refreshes every 20 s in one chain, however often it resumes, and stops once it is left.
+        listed.pause().resume();
+        assertEquals(1, refreshes(20));
+        drawerItem(listed.get(), "DashBoard").performClick();
+        assertEquals(0, refreshes(20));
+        // A reply with an error status ends the spinner with the list's no-data message.
+        String api = ApiUtils.BASE_URL;
+        ApiUtils.BASE_URL = api.replace("/android_api/", "/none/");
+        drawerItem(listed.get(), "Vehicle Status").performClick();
+        Host.waitUntil(() -> Host.findText(Host.screen(listed.get()), "No Data Available!!") != null);
+        assertEquals(View.GONE, listed.get().findViewById(R.id.progress_bar_alert).getVisibility());
+        listed.pause().stop();
+        ApiUtils.BASE_URL = api;
         choice.edit().putString("FristScreen", "DashBoard").commit();
         assertTrue(shown(Robolectric.buildActivity(MainActivity.class, start).setup().get()) instanceof DashBoard);
 
@@ -165,7 +181,8 @@ public class MainScreenTest {
 
     @Test
     public void dashboardShowsCountsAndLeadsToTheVehicleOnTheMap() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.signIn()).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, Host.signIn()).setup();
+        MainActivity main = home.get();
         DashBoard dash = (DashBoard) shown(main);
         View screen = dash.getView();
         TextView alerts = screen.findViewById(R.id.alert_Total);
@@ -196,6 +213,15 @@ public class MainScreenTest {
         screen.findViewById(R.id.btn).performClick();
         assertEquals(Arrays.asList("KA01 TX 4521", "KA01 TR 7710", "KA05 BS 2208", "KA03 MB 0917", "MH12 SH 3301", "DL08 AM 6060"),
                 rows(report(shadowOf(main).getNextStartedActivity())));
+
+        // The pie refreshes in one chain, also after the screen stops, and stops once it is left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        home.pause().stop();
+        assertEquals(1, redraws(dash));
+        home.restart().start().resume();
+        drawerItem(main, "Vehicle Status").performClick();
+        assertTrue(shown(main) instanceof VehicleStatus);
+        assertEquals(0, redraws(dash));
 
         // A row of the Stop list opens that vehicle on the map, with Play services played as BUILD.md says.
         ((RecyclerView) stopReport.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
@@ -270,6 +296,24 @@ public class MainScreenTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         return (View) Host.findText(main.findViewById(R.id.nav_view), title).getParent();
+    }
+
+    /** How often the pie is rebuilt in the next 6 s. */
+    private static int redraws(DashBoard dash) {
+        int count = 0;
+        for (int i = 0; i < 12; i++) {
+            PieData before = dash.pieData;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (dash.pieData != before) count++;
+        }
+        return count;
+    }
+
+    /** How many refreshes the vehicle list starts in the next so many seconds. */
+    private static int refreshes(int seconds) {
+        int before = ShadowLog.getLogsForTag("Refresh").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return ShadowLog.getLogsForTag("Refresh").size() - before;
     }
 
     private static void tapSlice(PieChart pie, int index) {
