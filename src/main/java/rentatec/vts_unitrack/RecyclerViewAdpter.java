@@ -208,9 +208,12 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query and the person name are both lowercased, so case does not matter.
                 String Charstring = charSequence.toString().toLowerCase();
+                // Built here on the filter's worker thread; mDataHash takes it only in
+                // publishResults, on the main thread, just before notifyDataSetChanged.
+                List<ResObj> filtered;
                 if (Charstring.isEmpty()) {
                     // An empty query restores the full list by reference and does not copy it.
-                    mDataHash = mData;
+                    filtered = mData;
                 } else {
                     ArrayList<ResObj> listData = new ArrayList<>();
                     for (ResObj rowData : mData) {
@@ -220,13 +223,10 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
                             listData.add(rowData);
                         }
                     }
-                    // mDataHash is assigned here on the filter's worker thread and again in
-                    // publishResults. The RecyclerView may read the new list before
-                    // notifyDataSetChanged runs.
-                    mDataHash = listData;
+                    filtered = listData;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataHash;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -266,9 +266,10 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() returns NO_POSITION (-1) while the layout is pending,
-                    // and mDataHash.get then throws.
+                    // getAdapterPosition() returns NO_POSITION (-1) while the layout is pending;
+                    // such a tap is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(itemView.getContext(), StatusItemList.class);
                     // The extras are read by StatusItemList under the keys "asset_id", "lat" and
                     // "lang". "lang" carries the longitude.
