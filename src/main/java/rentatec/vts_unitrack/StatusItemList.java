@@ -72,6 +72,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     SupportMapFragment supportMapFragment;
     SqliteDataBase sqliteDataBase;
     private volatile boolean StopThread = false;
+    private volatile Thread refreshThread;
     GoogleMap mgoogleMap;
     static String raj;
     int selectedDate;
@@ -279,8 +280,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         mgoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                // A fixed overview at zoom 5 is shown first. The first data fetch waits for map
-                // load, so mgoogleMap is ready before DataRetriving runs.
+                // A fixed overview at zoom 5 is shown first. This fetch runs with mgoogleMap set,
+                // unlike the refresh thread's first one, which can come before onMapReady.
                 mgoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(19.5792437, 73.5764633),5));
                 DataRetriving(raj);
             }
@@ -468,13 +469,14 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             fristliction.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
         }
 
-        // Replaced before the request is sent, so FetchData is empty until the response arrives.
-        FetchData = new ArrayList<>();
         Call<List<ResObj>> call = userService.getUsers(user_id);
         call.enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
 
+                // The refresh thread's first fetch can answer before onMapReady; the fetch that
+                // onMapLoaded starts draws the vehicle then.
+                if (mgoogleMap == null) return;
                 // Removes every marker and polyline, including animated trail segments, before
                 // redrawing.
                 mgoogleMap.clear();
@@ -485,9 +487,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 if (ListData!=null && !ListData.isEmpty())
                 if (ListData.get(0).getResponse().equals("ok")){
 
+                    // Filled here on the main thread and only then put in FetchData, which the
+                    // refresh thread reads when it starts the next fetch.
+                    ArrayList<ResObj> Fetched = new ArrayList<>();
                     for (int z = 0; z < ListData.size(); z++) {
-                        // Only entries for AssetId are kept. FetchData.get(0) below needs at least
-                        // one match, so a response without this asset throws there.
+                        // Only entries for AssetId are kept. A response without this asset leaves
+                        // FetchData as it was.
                         if (ListData.get(z).getAssetid().equals(AssetId)) {
                             ResObj resObj = new ResObj();
                             resObj.Label = ListData.get(z).getLabel();
@@ -516,7 +521,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                             // Vehicle icon
                             resObj.icon = ListData.get(z).getIcon();
 
-                            FetchData.add(resObj);
+                            Fetched.add(resObj);
 
                             // Running positions (status "3") are appended to points and never
                             // removed, so the trail grows with every refresh for the life of the
@@ -527,6 +532,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
                         }
                     }
+
+                    if (Fetched.isEmpty()) return;
+                    FetchData = Fetched;
 
                     //Second Location
                     second_Location = new Location("");
@@ -676,7 +684,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -728,6 +736,9 @@ private void SpiinerFun() {
         @Override
         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
+            // The spinner reports its first item when it is laid out, which can come before
+            // onMapReady.
+            if (mgoogleMap == null) return;
             // Matching is on the label text, so these cases must be spelled exactly as in
             // categories, including "Setelite".
             String Item = parentView.getItemAtPosition(position).toString();
@@ -788,7 +799,7 @@ private void SpiinerFun() {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -819,10 +830,10 @@ private void SpiinerFun() {
                         try {
 
 
-                            // "hh" is the 12-hour field, and parsing uses SimpleDateFormat's
+                            // "HH" is the 24-hour field, and parsing uses SimpleDateFormat's
                             // default lenient mode. Only time of day is read, so every parsed
                             // value falls on the same base date.
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
                             date1 = df.parse(RuningDataUs.get(x).getTime1());
                             date2 = df.parse(RuningDataUs.get(x).getTime2());
@@ -860,7 +871,7 @@ private void SpiinerFun() {
 
                         // Current time minus the summed running time
                         try{
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
                             // Subtracts the summed running time from the time of day captured in
                             // onCreate. Example: 14:20 minus 01:30:15 gives 12:49:45.
@@ -898,7 +909,7 @@ private void SpiinerFun() {
 
                             // Uses only the last row's interval. The same value goes to both "from
                             // last stop" and "at last stop".
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
                             date1 = df.parse(RuningDataUs.get(RuningDataUs.size()-1).getTime1());
                             date2 = df.parse(RuningDataUs.get(RuningDataUs.size()-1).getTime2());
@@ -934,7 +945,7 @@ private void SpiinerFun() {
             }
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -948,7 +959,7 @@ private void SpiinerFun() {
 
     /**
      * Clears StopThread set by a previous onStop, so the new refresh thread runs. A thread from an
-     * earlier resume that has not yet checked the flag also keeps running.
+     * earlier resume ends at its next check, since it is no longer refreshThread.
      */
     @Override
     protected void onResume() {
@@ -958,7 +969,8 @@ private void SpiinerFun() {
         // StopThread, set in onStop/onDestroy, ends the thread, but it is read only at the top of
         // each iteration, so a thread can make one more round of calls up to 30 s after stopping.
         RefreshRunnable refreshRunnable = new RefreshRunnable(300000);
-        new Thread(refreshRunnable).start();
+        refreshThread = new Thread(refreshRunnable);
+        refreshThread.start();
     }
 
     class RefreshRunnable implements Runnable {
@@ -973,7 +985,7 @@ private void SpiinerFun() {
             // The thread runs at most secound iterations, each followed by a 30000 ms sleep.
             // 300000 iterations is about 104 days, so in practice StopThread ends the loop.
             for(int x=0;x<secound;x++) {
-                if (StopThread==true){
+                if (StopThread==true || Thread.currentThread() != refreshThread){
                     return;
                 }
                 // Called from the background thread. Retrofit on Android delivers enqueue

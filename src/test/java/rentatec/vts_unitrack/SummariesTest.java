@@ -41,6 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +56,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.stream.Stream;
 
 /** Issue 5: the vehicle status, travel, stop and distance summaries, each opened from the drawer after signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,8 +145,41 @@ public class SummariesTest {
             ((Spinner) status.findViewById(R.id.spn_maptype)).setSelection(1);
             shadowOf(Looper.getMainLooper()).idle();
             verify(map, atLeastOnce()).setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            // The refresh thread of the first visit, once woken, ends instead of polling beside the new one.
+            refreshThreads().forEach(Thread::interrupt);
+            Thread.sleep(300);
+            assertEquals(1, refreshThreads().count());
             controller.pause().stop().destroy();
+
+            // Replies that come before the map is ready, a list without this vehicle, and a run across noon.
+            HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fixed.createContext("/android_api/", exchange -> {
+                byte[] body = (exchange.getRequestURI().getPath().endsWith("running.php")
+                        ? "[{\"response\":\"OK\",\"time1\":\"11:30:00\",\"time2\":\"12:45:00\"}]"
+                        : "[{\"response\":\"ok\",\"assetid\":\"5002\"}]").getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            fixed.start();
+            ApiUtils.BASE_URL = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/android_api/";
+            ActivityController<StatusItemList> again = Robolectric.buildActivity(StatusItemList.class, next).create().start().resume().visible();
+            Host.waitUntil(() -> "01:15:00".equals(text(again.get(), R.id.bottom_shhet_from_last_stop_total_time)));
+            GoogleMap later = Host.map(14f);
+            again.get().onMapReady(later);
+            verify(later).setOnMapLoadedCallback(loaded.capture());
+            loaded.getValue().onMapLoaded();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Processing...", ((Toolbar) again.get().findViewById(R.id.travelSummary_toolbar)).getTitle());
+            again.pause().stop().destroy();
+            fixed.stop(0);
         }
+    }
+
+    private static Stream<Thread> refreshThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> Arrays.toString(t.getStackTrace()).contains("StatusItemList$RefreshRunnable"));
     }
 
     @Test
