@@ -122,8 +122,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         // Month is 1-based after the +1, and no part is zero-padded, so month 3, day 7 gives
         // "...-3-7 00:00". The from/to pair spans midnight of today up to the time captured here.
         SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00";
-        // hour and minute are captured once in onCreate. Every later request reuses this end time,
-        // including the auto refresh.
+        // getAlertData takes the date, hour and minute afresh on every call, the auto refresh
+        // included, so the window's end follows the current time.
         STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
 
         Alert_Counter=findViewById(R.id.alert_counter);
@@ -175,11 +175,9 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         getAlertData(User_id);
         // Calling One Time For Retriving usr data..........
         DataRetriving(User_id);
-        // The map fragment is set up only on a fresh start. On recreation the retained fragment
-        // keeps its state from before.
-        if (savedInstanceState == null) {
-            setupMapFragment();
-        }
+        // The map fragment is set up on every start. On recreation the retained fragment keeps
+        // its state from before, and the new activity asks it for the map again.
+        setupMapFragment();
 
         doTheAutoRefresh();
     }
@@ -223,7 +221,9 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                     if (UserData.get(0).getResponse().equals("ok")) {
                         // Clearing the map drops the markers from the previous refresh before a
                         // fresh ClusterManager is built. It runs every 15 s through
-                        // doTheAutoRefresh.
+                        // doTheAutoRefresh. A reply that comes before the map is ready places
+                        // nothing; the next refresh does.
+                        if (googleMap == null) return;
                         googleMap.clear();
                         // Clustering Google MAps...............................
                         ClusterManager<SampleClusterItem> clusterManager = new ClusterManager<>(DemoClustering.this, googleMap);
@@ -455,10 +455,16 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         return bitmap;
     }
     public void getAlertData(String userId) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        selectedDate = calendar.get(Calendar.DAY_OF_MONTH);
+        selectedMonth = calendar.get(Calendar.MONTH)+1;
+        selectedYear = calendar.get(Calendar.YEAR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
         SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " 00:00";
         STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
-        // Reassigns the shared from/to strings before the call, so the other requests keep using
-        // this same window.
+        // Reassigns the shared from/to strings to today's midnight up to now before the call, so
+        // the other requests keep using this same window until the next call.
         userService.getAlertData(userId, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
@@ -500,10 +506,10 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                         for(int i=0;i<RuningDataUs.size();i++){
 
                             try {
-                                // "hh" is the 12-hour pattern. Each getTime1/getTime2 pair is read
-                                // as a time of day only, so the difference is in milliseconds
-                                // within one day.
-                                df = new SimpleDateFormat("hh:mm:ss");
+                                // "HH" is the 24-hour pattern the server's times use. Each
+                                // getTime1/getTime2 pair is read as a time of day only, so the
+                                // difference is in milliseconds within one day.
+                                df = new SimpleDateFormat("HH:mm:ss");
                                 date1 = df.parse("00:00:00");
                                 date1 = df.parse(RuningDataUs.get(i).getTime1());
                                 date2 = df.parse(RuningDataUs.get(i).getTime2());
@@ -535,13 +541,13 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                             }
                         }
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = df.parse("00:00:00");
                             // Parses the running total just built above. If no row parsed,
                             // diffTime keeps whatever value it held before.
                             date1 = df.parse(diffTime);
-                            // The end time is the hour and minute captured in onCreate, with
-                            // seconds fixed at 0.
+                            // The end time is the hour and minute the last getAlertData took,
+                            // with seconds fixed at 0.
                             date2 = df.parse(hour+":"+minute+":"+"0");
                             long difff = date2.getTime() - date1.getTime();
                             timeInSeconds = (int) (difff/1000);
@@ -557,7 +563,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
                             e.printStackTrace();
                         }
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = df.parse("00:00:00");
                             // Only the last row of the response feeds these two labels. Both
                             // labels get the same value.
@@ -667,10 +673,11 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = parent.getItemAtPosition(position).toString();
+                // googleMap is assigned only in onMapReady. The spinner fires an initial
+                // selection, which can happen before the map is ready, and then sets nothing.
+                if (googleMap == null) return;
                 switch (item) {
                     case "Normal":
-                        // googleMap is assigned only in onMapReady. The spinner fires an initial
-                        // selection, which can happen before the map is ready.
                         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         break;
                     case "Hybrid":
@@ -809,7 +816,9 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     private void doTheAutoRefresh() {
         // Runs every 15000 ms (15 s) and reschedules itself at the end. The order here is users,
         // summary, status, alerts, then the bottom sheet from the data already held.
-        new Handler().postDelayed(() -> {
+        // One chain only, on the activity's handler, which onDestroy empties.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(() -> {
             DataRetriving(User_id);
             TravelSumaryData(Marker_title);
             RuningStatus(Marker_title);
@@ -851,6 +860,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 }

@@ -219,10 +219,12 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                 DateChecker(SWich_Date, STo_date);
 
                 if (getDatePart(s_date) <= getDatePart(e_date)) {
-                    mGoogleMap.clear();
-                    // Calling onMapReady again resets points, polyline_data and raj, and
-                    // re-triggers the load through the map-loaded callback.
-                    onMapReady(mGoogleMap);
+                    if (mGoogleMap != null) {
+                        mGoogleMap.clear();
+                        // Calling onMapReady again resets points, polyline_data and raj, and
+                        // re-triggers the load through the map-loaded callback.
+                        onMapReady(mGoogleMap);
+                    }
                     progressBar.setVisibility(View.VISIBLE);
 
                 } else {
@@ -289,12 +291,15 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
     public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
         // The spinner position maps to the code sent as Speed_mode: "5X" sends "05", "1X" sends
         // "02", "10X" sends "10" and "20X" sends "20". Every selection, including the first one
-        // made automatically when the adapter is set, clears the map and reloads.
+        // made automatically when the adapter is set, clears the map and reloads. A selection made
+        // before the map is ready only sets Speed_mode, and onMapReady loads with it.
         switch (position) {
             case 0:
                 Speed_mode = "05";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                }
                 progressBar.setVisibility(View.VISIBLE);
 
                 break;
@@ -302,29 +307,37 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
             case 1:
                 Speed_mode = "02";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                }
                 progressBar.setVisibility(View.VISIBLE);
 
                 break;
             case 2:
                 Speed_mode = "10";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                }
                 progressBar.setVisibility(View.VISIBLE);
 
                 break;
             case 3:
                 Speed_mode = "20";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                }
                 progressBar.setVisibility(View.VISIBLE);
 
                 break;
             default:
                 Speed_mode = "02";
-                mGoogleMap.clear();
-                onMapReady(mGoogleMap);
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                    onMapReady(mGoogleMap);
+                }
                 progressBar.setVisibility(View.VISIBLE);
 
                 break;
@@ -366,12 +379,17 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                     }
 
 
+                } else {
+                    Toast.makeText(Playback.this,"No Data Available",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response play Erro", t.getMessage());
+                Log.e("Response play Erro", String.valueOf(t.getMessage()));
+                Toast.makeText(Playback.this,"No Data Available",Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
 
             }
         });
@@ -1006,7 +1024,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
 
 
                       // Reposts itself every 2000 ms. The loop runs on the main thread until index
-                      // reaches the end of points.
+                      // reaches the end of points, or until onDestroy removes it.
                       handler.postDelayed(this, 2000);
                   } else {
                       btn_Play.setBackgroundResource(R.drawable.play);
@@ -1015,6 +1033,14 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
            }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 }

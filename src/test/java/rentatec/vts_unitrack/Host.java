@@ -3,13 +3,17 @@ package rentatec.vts_unitrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +25,21 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Plays the device's and the backend's part for the tests and the start. */
 final class Host {
@@ -98,6 +108,17 @@ final class Host {
             return marker;
         });
         return map;
+    }
+
+    /** The app's service, with running.php replying these rows (JSON) on the main thread. */
+    static UserService runningTimes(String rows) {
+        UserService service = mock(UserService.class, delegatesTo(ApiUtils.getUserService()));
+        ArrayList<ResObj> reply = new Gson().fromJson(rows, new TypeToken<ArrayList<ResObj>>() { }.getType());
+        Call<ArrayList<ResObj>> call = mock(Call.class);
+        doAnswer(enqueue -> new Handler(Looper.getMainLooper()).post(() ->
+                enqueue.<Callback<ArrayList<ResObj>>>getArgument(0).onResponse(call, Response.success(reply)))).when(call).enqueue(any());
+        doReturn(call).when(service).getRuningStatus(any(), any(), any());
+        return service;
     }
 
     interface Action {

@@ -10,6 +10,7 @@ import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -76,6 +78,8 @@ public class LiveTrackingTest {
     private final Map<BitmapDescriptor, Object> iconSource = new HashMap<>();
     /** Markers put on the map, in order, with their options. */
     private final Map<Marker, MarkerOptions> placed = new LinkedHashMap<>();
+    private ActivityController<DemoClustering> tracking;
+    private ActivityController<Playback> playing;
 
     @Before
     public void host() throws Exception {
@@ -133,11 +137,39 @@ public class LiveTrackingTest {
         assertEquals(Playback.class.getName(), playback.getComponent().getClassName());
         assertEquals("5001", playback.getStringExtra("asset_id"));
 
-        // The refresh every 15 s clears the map and places the vehicles again.
+        // The refresh every 15 s clears the map and places the vehicles again, and asks up to
+        // now, also on a screen opened at midnight.
+        live.hour = 0;
+        live.minute = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Host.waitUntil(() -> placed.size() == 10);
         verify(live.googleMap, atLeastOnce()).clear();
+        assertFalse(DemoClustering.STo_date.endsWith(" 0:0"));
         assertEquals(String.valueOf(todaysAlerts()), text(live, R.id.alert_counter));
+
+        // A run that ends in the noon hour lasts what the 24-hour times say.
+        live.userService = Host.runningTimes("[{response:OK,time1:'11:45:00',time2:'12:15:00'}]");
+        tap(live, TAXI);
+        Host.waitUntil(() -> "00:30:00".equals(text(live, R.id.bottom_shhet_from_last_stop_total_time)));
+    }
+
+    @Test
+    public void turnedLiveMapWaitsForItsMapAndTheOldScreenStopsRefreshing() throws Exception {
+        DemoClustering live = openLiveTracking();
+        List<ResObj> shown = DemoClustering.UserData;
+        // Turned, the screen is made anew: its first replies and spinner selection come before its map.
+        DemoClustering turned = tracking.recreate().get();
+        Host.waitUntil(() -> DemoClustering.UserData != shown);
+        clearInvocations(live.googleMap);
+        placed.clear();
+        turned.onMapReady(map());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Host.waitUntil(() -> placed.size() == 5);
+        Thread.sleep(300); // the old screen's replies, if it still asked, reach its map
+        shadowOf(Looper.getMainLooper()).idle();
+        verify(live.googleMap, never()).clear();
+        tap(turned, TAXI);
+        assertEquals("38 km/h", text(turned, R.id.bottom_sheet_speed_km));
     }
 
     @Test
@@ -181,6 +213,13 @@ public class LiveTrackingTest {
         assertEquals("Pause", text(playback, R.id.tv_btn_play));
         play(4);
         assertFalse(lastPosition(vehicle).equals(moved));
+
+        // Left while playing, the screen stops once the segment under way ends.
+        playing.pause().stop().destroy();
+        play(2);
+        clearInvocations(vehicle);
+        play(4);
+        verify(vehicle, never()).setPosition(any());
     }
 
     @Test
@@ -202,9 +241,17 @@ public class LiveTrackingTest {
 
     @Test
     public void playbackOfAVehicleWithNoFixesTodaySaysNoData() throws Exception {
-        openPlayback("DL08 AM 6060");
+        Playback playback = openPlayback("DL08 AM 6060");
         Host.waitUntil(() -> "No Data Available".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(placed.isEmpty());
+
+        // So does a request that fails, and the progress bar stops.
+        ShadowToast.reset();
+        Host.server.stop();
+        playback.findViewById(R.id.playback_distance).performClick();
+        mapLoaded(playback.mGoogleMap);
+        Host.waitUntil(() -> "No Data Available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, playback.findViewById(R.id.progress_bar).getVisibility());
     }
 
     /** Signs in, picks Live Tracking in the drawer and plays the map host's part for the screen it opens. */
@@ -214,7 +261,7 @@ public class LiveTrackingTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_live_tracking, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DemoClustering.class.getName(), next.getComponent().getClassName());
-        ActivityController<DemoClustering> controller = Robolectric.buildActivity(DemoClustering.class, next).create();
+        ActivityController<DemoClustering> controller = tracking = Robolectric.buildActivity(DemoClustering.class, next).create();
         GoogleMap map = map();
         controller.get().onMapReady(map);
         controller.start().postCreate(null).resume().visible();
@@ -228,12 +275,13 @@ public class LiveTrackingTest {
         DemoClustering live = openLiveTracking();
         tap(live, vehicle);
         live.findViewById(R.id.layout_playback).performClick();
-        ActivityController<Playback> controller = Robolectric.buildActivity(Playback.class, shadowOf(live).getNextStartedActivity()).create();
+        ActivityController<Playback> controller = playing = Robolectric.buildActivity(Playback.class, shadowOf(live).getNextStartedActivity()).create();
         placed.clear();
         GoogleMap map = map();
-        controller.get().onMapReady(map);
+        // As on a device, the speed spinner's first selection comes before the map is ready.
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onMapReady(map);
         mapLoaded(map);
         Host.waitUntil(() -> placed.size() == 5 || ShadowToast.getTextOfLatestToast() != null);
         return controller.get();
@@ -253,8 +301,9 @@ public class LiveTrackingTest {
         return map;
     }
 
-    /** The map finishes loading: runs the callback the code set last. */
-    private static void mapLoaded(GoogleMap map) {
+    /** The map finishes loading: runs the callback the code set last, once a reply has set one. */
+    private static void mapLoaded(GoogleMap map) throws InterruptedException {
+        Host.waitUntil(() -> mockingDetails(map).getInvocations().stream().anyMatch(call -> call.getMethod().getName().equals("setOnMapLoadedCallback")));
         ArgumentCaptor<GoogleMap.OnMapLoadedCallback> loaded = ArgumentCaptor.forClass(GoogleMap.OnMapLoadedCallback.class);
         verify(map, atLeastOnce()).setOnMapLoadedCallback(loaded.capture());
         loaded.getValue().onMapLoaded();
