@@ -139,6 +139,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
     // Stops the refresh thread when set
     private volatile boolean StopThread = false;
+    // The refresh thread onResume started last; an older one ends at its next round
+    private volatile Thread refreshThread;
 
     ArrayList<LatLng> polyline;
     private static final int MY_PERMISSIONS_REQUEST_SEND_SMS = 111;
@@ -251,13 +253,13 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
         mGoogleMap = googleMap;
         mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
         Trafic =sharedPreferences_trafic_layer.getString("Traffic_Layer",null);
-        // Only these two exact stored values change the traffic layer. Any other value leaves the
-        // map default.
-        if (Trafic.equals("TrafficLayerEnable"))
+        // Only these two exact stored values change the traffic layer. Any other value, or none
+        // saved, leaves the map default.
+        if ("TrafficLayerEnable".equals(Trafic))
         {
             mGoogleMap.setTrafficEnabled(true);
         }
-        else if (Trafic.equals("TrafficLayerdDisable"))
+        else if ("TrafficLayerdDisable".equals(Trafic))
         {
             mGoogleMap.setTrafficEnabled(false);
         }
@@ -478,24 +480,15 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     //Data Retriving From Server And Update The Info In Map Marker.......................................
     public void DataRetriving(String User_id)
     {
-        // Before the list is replaced, the previous fix becomes the origin for the bearing. On the
-        // very first call FetchData is still null, so the origin is the lat/lang passed in the
-        // intent extras.
-        if (FetchData!=null && !FetchData.isEmpty())
-        {
-            fristliction.setLatitude(Double.valueOf(FetchData.get(0).getLat()));
-            fristliction.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
-        }
-
-        // A fresh list is created before the request. It is filled only with rows whose asset id
-        // equals Assetid, so the get(0) calls below need at least one matching row.
-        FetchData = new ArrayList<>();
         userService.getUsers(User_id).enqueue(new Callback<List<ResObj>>()
         {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response)
             {
                 UserData = response.body();
+                // A reply that comes before the map is ready shows nothing; the map-loaded
+                // callback asks again.
+                if (mGoogleMap == null) return;
                 // A null or empty body is ignored silently. The map and sheet keep their previous
                 // contents until the next refresh.
                 if (UserData == null || UserData.isEmpty())
@@ -505,6 +498,19 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                     if (UserData.size() == 0) {
                         Toast.makeText(InMApPostion.this, "No Data Available ", Toast.LENGTH_LONG).show();
                     } else {
+                        // Before the list is replaced, the previous fix becomes the origin for the
+                        // bearing. On the very first reply FetchData is still null, so the origin
+                        // is the lat/lang passed in the intent extras. Both happen here on the
+                        // main thread, so the refresh thread never swaps them under a reply.
+                        if (FetchData!=null && !FetchData.isEmpty())
+                        {
+                            fristliction.setLatitude(Double.valueOf(FetchData.get(0).getLat()));
+                            fristliction.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
+                        }
+
+                        // A fresh list for each reply. It is filled only with rows whose asset id
+                        // equals Assetid; with none, there is nothing to show.
+                        FetchData = new ArrayList<>();
                         for (int i = 0; i < UserData.size(); i++) {
                             if (UserData.get(i).getAssetid().equals(Assetid)) {
                                 ResObj obj = new ResObj();
@@ -530,16 +536,21 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                                 obj.icon = UserData.get(i).getIcon();
                                 obj.simnum=UserData.get(i).getSimnum();
                                 FetchData.add(obj);
-                                // Only rows with status "3" (running) add to points. The list is
-                                // never cleared, so it keeps growing across refreshes for the
+                                // Only rows with status "3" (running), or any row when the intent
+                                // forces the running state (Condition 5), add to points. The list
+                                // is never cleared, so it keeps growing across refreshes for the
                                 // lifetime of the activity.
-                                if (UserData.get(i).getVehicle_Status().equals("3"))
+                                if (UserData.get(i).getVehicle_Status().equals("3") || Condition == 5)
                                 {
                                     points.add(new LatLng(Double.parseDouble(UserData.get(i).getLat()), Double.parseDouble(UserData.get(i).getLang())));
                                 }
 
                             }
 
+                        }
+                        if (FetchData.isEmpty()) {
+                            Toast.makeText(InMApPostion.this, "No Data Available ", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         second_Location = new Location("");
                         second_Location.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
@@ -827,6 +838,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                  String item = parent.getItemAtPosition(position).toString();
+                // The spinner's first selection can come before the map is ready; it sets nothing.
+                if (mGoogleMap == null) return;
                 // Matches on the label text, so these strings must stay identical to the entries
                 // in categories.
                 switch (item) {
@@ -911,10 +924,10 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                         for (int i = 0; i < RuningDataUs.size(); i++) {
 
                             try {
-                                // Duration of one interval, summed into SumTime. For example,
-                                // 10:15:00 to 10:45:30 is 1830000 ms, which gives 00:30:30. Hours
-                                // are not capped at 24.
-                                df = new SimpleDateFormat("hh:mm:ss");
+                                // Duration of one interval, summed into SumTime, with the server's
+                                // 24-hour times. For example, 10:15:00 to 10:45:30 is 1830000 ms,
+                                // which gives 00:30:30. Hours are not capped at 24.
+                                df = new SimpleDateFormat("HH:mm:ss");
                                 date1 = null;
                                 date1 = df.parse(RuningDataUs.get(i).getTime1());
                                 date2 = df.parse(RuningDataUs.get(i).getTime2());
@@ -941,7 +954,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
 
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
                             date1 = df.parse(diffTime);
                             // Current time minus total running time. For example, 14:30 minus
@@ -966,7 +979,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
 
                         try {
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
                             date1 = null;
                             // The last interval alone gives the at-last-stop and from-last-stop
                             // times, and both fields show the same value.
@@ -1353,10 +1366,12 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     {
         super.onResume();
         // The flag must be cleared before the new thread starts, otherwise that thread returns on
-        // its first check. onPause sets it again so the old thread winds down.
+        // its first check. onPause sets it again so the old thread winds down; one still asleep
+        // when the screen resumes ends because it is no longer refreshThread.
         StopThread = false;
         RefreshRunnable Rr = new RefreshRunnable(30000);
-        new Thread(Rr).start();
+        refreshThread = new Thread(Rr);
+        refreshThread.start();
     }
 
     @Override
@@ -1391,10 +1406,10 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
         {
             // Loops at most secound times (30000 from onResume), with a 12000 ms sleep between
             // rounds. It exits as soon as StopThread is seen set, which can be up to 12 s after
-            // onPause.
+            // onPause, or once onResume has started a newer thread.
             for (int i = 0; i < secound; i++)
             {
-                if (StopThread){
+                if (StopThread || Thread.currentThread() != refreshThread){
                     return;
                 }
                 else {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -24,14 +26,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -45,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +129,10 @@ public class SettingsTest {
 
     @Test
     public void trafficLayerIsSavedAndAppliedByTheMapScreens() throws Exception {
+        GoogleMap unset = Host.map(15); // none saved yet: the map keeps its default
+        Robolectric.buildActivity(InMApPostion.class, vehicle()).create().get().onMapReady(unset);
+        verify(unset, never()).setTrafficEnabled(anyBoolean());
+
         Settting settings = openSettings();
         AlertDialog dialog = trafficDialog(settings);
         assertEquals("TrafficLayerEnable", prefs("Map_Setting").getString("Traffic_Layer", null));
@@ -231,6 +242,49 @@ public class SettingsTest {
     }
 
     @Test
+    public void vehicleMapWaitsForItsMapAndOneRefreshGoesOnAfterAQuickPauseAndResume() throws Exception {
+        Host.signIn();
+        icons = mockStatic(BitmapDescriptorFactory.class);
+        camera = mockStatic(CameraUpdateFactory.class);
+        // As on a device, the spinner's first selection and the first reply come before the map.
+        tracking = Robolectric.buildActivity(InMApPostion.class, vehicle()).setup();
+        InMApPostion screen = tracking.get();
+        Host.waitUntil(() -> screen.UserData != null);
+        GoogleMap map = Host.map(15.5f);
+        screen.onMapReady(map);
+        ArgumentCaptor<GoogleMap.OnMapLoadedCallback> loaded = ArgumentCaptor.forClass(GoogleMap.OnMapLoadedCallback.class);
+        verify(map).setOnMapLoadedCallback(loaded.capture());
+        loaded.getValue().onMapLoaded();
+        Host.waitUntil(() -> screen.FetchData != null);
+        assertEquals("KA01 TX 4521", ((Toolbar) screen.findViewById(R.id.travelSummary_toolbar)).getTitle());
+
+        // Paused and resumed within the refresh thread's 12 s sleep: only the new thread goes on.
+        // Its running times, one run ending in the noon hour, count in 24-hour time.
+        screen.userService = Host.runningTimes("[{response:OK,time1:'11:45:00',time2:'12:15:00'}]");
+        tracking.pause().resume();
+        Host.waitUntil(() -> "00:30:00".equals(((TextView) screen.findViewById(R.id.bottom_shhet_from_last_stop_total_time)).getText().toString()));
+        Thread.sleep(12500);
+        assertEquals(1, ShadowLog.getLogsForTag("In Map Activity").stream().filter(log -> log.msg.equals("Refresh Thread 1")).count());
+    }
+
+    @Test
+    public void vehicleOnTheRunningListThatHasSinceStoppedShowsWhereItStands() throws Exception {
+        InMApPostion screen = trackVehicle(vehicle().putExtra("condition", 5).putExtra("assets_id", "5003"));
+        ArgumentCaptor<MarkerOptions> marker = ArgumentCaptor.forClass(MarkerOptions.class);
+        verify(screen.mGoogleMap, atLeastOnce()).addMarker(marker.capture());
+        ResObj bus = screen.FetchData.get(0);
+        assertEquals(new LatLng(Double.parseDouble(bus.getLat()), Double.parseDouble(bus.getLang())), marker.getValue().getPosition());
+        icons.verify(() -> BitmapDescriptorFactory.fromResource(R.drawable.map_bus_running));
+    }
+
+    @Test
+    public void vehicleNoLongerInTheRepliesSaysNoData() throws Exception {
+        InMApPostion screen = trackVehicle(vehicle().putExtra("assets_id", "5999"));
+        assertTrue(screen.FetchData.isEmpty());
+        assertEquals("No Data Available ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void privacyPolicyLoadsThePolicyPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.signIn()).setup().get();
         drawer(main, R.id.nav_confidential_policy);
@@ -262,10 +316,15 @@ public class SettingsTest {
 
     /** InMApPostion opened for 5001 as DashBoardAdpter opens it, its map given and loaded. */
     private InMApPostion trackVehicle() throws Exception {
+        return trackVehicle(vehicle());
+    }
+
+    /** The same for the vehicle this intent names. */
+    private InMApPostion trackVehicle(Intent open) throws Exception {
         Host.signIn();
         icons = mockStatic(BitmapDescriptorFactory.class);
         camera = mockStatic(CameraUpdateFactory.class);
-        tracking = Robolectric.buildActivity(InMApPostion.class, vehicle()).create();
+        tracking = Robolectric.buildActivity(InMApPostion.class, open).create();
         InMApPostion screen = tracking.get();
         GoogleMap map = Host.map(15.5f);
         screen.onMapReady(map);
@@ -273,7 +332,7 @@ public class SettingsTest {
         ArgumentCaptor<GoogleMap.OnMapLoadedCallback> loaded = ArgumentCaptor.forClass(GoogleMap.OnMapLoadedCallback.class);
         verify(map).setOnMapLoadedCallback(loaded.capture());
         loaded.getValue().onMapLoaded();
-        Host.waitUntil(() -> screen.FetchData != null && !screen.FetchData.isEmpty());
+        Host.waitUntil(() -> screen.FetchData != null);
         return screen;
     }
 
