@@ -266,19 +266,19 @@ public class MainActivity extends AppCompatActivity
 					{
 						editor = ShrePrefenDahBoardData.edit();
 						editor.putString("Runing", DashboardItem.getRunning());
-						editor.putString("Nodata", DashboardItem.getInactive());
+						editor.putString("Inactive", DashboardItem.getInactive());
 						editor.putString("Stop", DashboardItem.getStopped());
 						editor.putString("Idl", DashboardItem.getIdeal());
 						editor.putString("Total", DashboardItem.getTotal());
 						// A missing no-data count is stored as "0", so readers never get null
-						// under "Inactive".
+						// under "Nodata".
 						if(DashboardItem.getNodata()==null)
 						{
 							NoData="0";
-							editor.putString("Inactive", NoData);
+							editor.putString("Nodata", NoData);
 						}
 						else {
-							editor.putString("Inactive", DashboardItem.getNodata());
+							editor.putString("Nodata", DashboardItem.getNodata());
 							NoData=DashboardItem.getNodata();
 						}
 						editor.commit();
