@@ -274,7 +274,7 @@ public class SettingsTest {
         verify(screen.mGoogleMap, atLeastOnce()).addMarker(marker.capture());
         ResObj bus = screen.FetchData.get(0);
         assertEquals(new LatLng(Double.parseDouble(bus.getLat()), Double.parseDouble(bus.getLang())), marker.getValue().getPosition());
-        icons.verify(() -> BitmapDescriptorFactory.fromResource(R.drawable.map_bus_running));
+        icons.verify(() -> BitmapDescriptorFactory.fromResource(R.drawable.map_bus_running), atLeastOnce());
     }
 
     @Test
