@@ -41,7 +41,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -152,18 +149,9 @@ public class SummariesTest {
             controller.pause().stop().destroy();
 
             // Replies that come before the map is ready, a list without this vehicle, and a run across noon.
-            HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            fixed.createContext("/android_api/", exchange -> {
-                byte[] body = (exchange.getRequestURI().getPath().endsWith("running.php")
-                        ? "[{\"response\":\"OK\",\"time1\":\"11:30:00\",\"time2\":\"12:45:00\"}]"
-                        : "[{\"response\":\"ok\",\"assetid\":\"5002\"}]").getBytes();
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            fixed.start();
-            ApiUtils.BASE_URL = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/android_api/";
-            ActivityController<StatusItemList> again = Robolectric.buildActivity(StatusItemList.class, next).create().start().resume().visible();
+            ActivityController<StatusItemList> again = Robolectric.buildActivity(StatusItemList.class, next.putExtra("asset_id", "5999")).create();
+            again.get().userService = Host.runningTimes("[{response:OK,time1:'11:30:00',time2:'12:45:00'}]");
+            again.start().resume().visible();
             Host.waitUntil(() -> "01:15:00".equals(text(again.get(), R.id.bottom_shhet_from_last_stop_total_time)));
             GoogleMap later = Host.map(14f);
             again.get().onMapReady(later);
@@ -173,7 +161,6 @@ public class SummariesTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Processing...", ((Toolbar) again.get().findViewById(R.id.travelSummary_toolbar)).getTitle());
             again.pause().stop().destroy();
-            fixed.stop(0);
         }
     }
 
