@@ -1,6 +1,7 @@
 package rentatec.vts_unitrack;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class DistanceSummry_Week extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.coustom_distance_summry, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("LoginSession", 0);
+        sharedPreferences = getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("User_id", "dana");
         getActivity().setTitle("Distance Summery");
         TV_Date = rootView.findViewById(R.id.tv_show_date);

@@ -1,5 +1,6 @@
 package rentatec.vts_unitrack;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class DistanceSummry_Yestrday extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("LoginSession", 0);
+        sharedPreferences = getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("User_id", "dana");
         getActivity().setTitle("Distance Summery");
         progressBar = rootView.findViewById(R.id.dstnce_progress_bar);

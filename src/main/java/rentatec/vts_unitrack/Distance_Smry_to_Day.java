@@ -1,5 +1,6 @@
 package rentatec.vts_unitrack;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class Distance_Smry_to_Day extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("LoginSession", 0);
+        sharedPreferences = getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("User_id", "raj");
         getActivity().setTitle("Distance Summery");
         progressBar = (ProgressBar)rootView.findViewById(R.id.dstnce_progress_bar);

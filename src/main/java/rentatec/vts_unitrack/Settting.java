@@ -61,11 +61,11 @@ public class Settting extends AppCompatActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settting);
-        sharedPreferences_uid = getSharedPreferences("LoginSession", 0);
-        sharedPreferences_front_scrn = getSharedPreferences("FristScreenSelection",0);
-        sharedPreferences_trafic_layer = getSharedPreferences("Map_Setting",0);
-        sharedPreferences_Alert_Setting = getSharedPreferences("Alert_Setting",0);
-        sharedPreferences_port_Setting = getSharedPreferences("Port_Setting",0);
+        sharedPreferences_uid = getSharedPreferences("LoginSession", MODE_PRIVATE);
+        sharedPreferences_front_scrn = getSharedPreferences("FristScreenSelection",MODE_PRIVATE);
+        sharedPreferences_trafic_layer = getSharedPreferences("Map_Setting",MODE_PRIVATE);
+        sharedPreferences_Alert_Setting = getSharedPreferences("Alert_Setting",MODE_PRIVATE);
+        sharedPreferences_port_Setting = getSharedPreferences("Port_Setting",MODE_PRIVATE);
         user_id = sharedPreferences_uid.getString("User_id", null);
         Current = sharedPreferences_uid.getString("User_Pass", null);
         SwitchLogout = (SwitchCompat)findViewById(R.id.setting_switch_logout);
@@ -168,7 +168,7 @@ public class Settting extends AppCompatActivity implements View.OnClickListener{
                 Respomse = response.body();
                 if (Respomse != null && !Respomse.isEmpty() && "ok".equals(Respomse.get(0).getResponse())) {
                     Log.e("Response Body", String.valueOf(Respomse.get(0).getResponse()));
-                    SharedPreferences sharedPreferences = getSharedPreferences("LoginSession",0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("LoginSession",MODE_PRIVATE);
                     editor = sharedPreferences.edit();
                     editor.clear();
                     editor.apply();
@@ -516,27 +516,27 @@ public class Settting extends AppCompatActivity implements View.OnClickListener{
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                sharedPreferences_uid = getSharedPreferences("LoginSession",0);
+                sharedPreferences_uid = getSharedPreferences("LoginSession",MODE_PRIVATE);
                 editor = sharedPreferences_uid.edit();
                 editor.clear();
                 editor.apply();
                 editor.commit();
-                sharedPreferences_DashBoard = getSharedPreferences("DashBoardItem",0);
+                sharedPreferences_DashBoard = getSharedPreferences("DashBoardItem",MODE_PRIVATE);
                 editor = sharedPreferences_DashBoard.edit();
                 editor.clear();
                 editor.apply();
                 editor.commit();
-                sharedPreferences_trafic_layer = getSharedPreferences("Map_Setting",0);
+                sharedPreferences_trafic_layer = getSharedPreferences("Map_Setting",MODE_PRIVATE);
                 editor = sharedPreferences_trafic_layer.edit();
                 editor.clear();
                 editor.apply();
                 editor.commit();
-                sharedPreferences_Alert_Setting = getSharedPreferences("Alert_Setting",0);
+                sharedPreferences_Alert_Setting = getSharedPreferences("Alert_Setting",MODE_PRIVATE);
                 editor = sharedPreferences_Alert_Setting.edit();
                 editor.clear();
                 editor.apply();
                 editor.commit();
-                sharedPreferences_port_Setting = getSharedPreferences("Port_Setting",0);
+                sharedPreferences_port_Setting = getSharedPreferences("Port_Setting",MODE_PRIVATE);
                 editor = sharedPreferences_port_Setting.edit();
                 editor.clear();
                 editor.apply();
