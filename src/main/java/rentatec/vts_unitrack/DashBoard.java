@@ -394,8 +394,7 @@ public class DashBoard extends Fragment {
             Split=AllAlertSqliteList.get(i).getAlert_dateTime();
             // Only the text before the first space is compared; a timestamp without a space is
             // compared as a whole.
-            String s=Split.split(" ")[0];
-            Split=s;
+            Split=Split.split(" ")[0];
              // Today_date is taken again on each tick, so a fragment left open past midnight
              // moves on to the new day.
              Today_date = new Date(System.currentTimeMillis());

@@ -54,8 +54,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
         // attachToRoot is false because RecyclerView attaches the row itself. Passing the parent
         // still lets the row's layout parameters resolve against the list.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycycler_view, parent, false);
-        DashItemAdptrViewHolder cw = new DashItemAdptrViewHolder(v);
-        return cw;
+        return new DashItemAdptrViewHolder(v);
     }
 
     @Override

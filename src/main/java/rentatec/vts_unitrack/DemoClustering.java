@@ -201,8 +201,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
     }
 
     private void setupMapFragment() {
-        SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        supportMapFragment = fragment;
+        supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // requireNonNull fails fast if R.id.map is not a SupportMapFragment in the inflated
         // layout.
         Objects.requireNonNull(supportMapFragment).setRetainInstance(true);

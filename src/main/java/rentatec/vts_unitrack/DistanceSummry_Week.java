@@ -131,7 +131,7 @@ public class DistanceSummry_Week extends Fragment {
                 // the week or month fetch runs only when all checks pass.
                 if (SelectDateTime.equalsIgnoreCase("Select Data Time")) {
                     Snackbar.make(rootView, "Plz Select Date Time", Snackbar.LENGTH_LONG).show();
-                } else if (Asset_Type == null || !(Asset_Type.length() != 0)) {
+                } else if (Asset_Type == null || Asset_Type.length() == 0) {
                     Snackbar.make(rootView, "Plz Select Vehicle", Snackbar.LENGTH_LONG).show();
                 } else if (VehicleName.equalsIgnoreCase("SelectType")) {
                     Snackbar.make(rootView, "Plz Select Vehicle", Snackbar.LENGTH_LONG).show();

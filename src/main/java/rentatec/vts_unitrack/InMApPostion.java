@@ -935,11 +935,11 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                                 SumTime = SumTime + milisecond;
                                 TotalTime = SumTime;
                                 timeInSeconds = (int) (TotalTime / 1000);
-                                hours = (int) (timeInSeconds / 3600);
+                                hours = timeInSeconds / 3600;
                                 timeInSeconds = timeInSeconds - (hours * 3600);
-                                minutes = (int) (timeInSeconds / 60);
+                                minutes = timeInSeconds / 60;
                                 timeInSeconds = timeInSeconds - (minutes * 60);
-                                seconds = (int) timeInSeconds;
+                                seconds = timeInSeconds;
                                 // Each part is zero-padded to two digits, for example 5 h 3 m 9 s
                                 // becomes "05:03:09".
                                 diffTime = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
@@ -964,11 +964,11 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                             date2 = df.parse(hour + ":" + minute + ":" + "0");
                             long milisecond = date2.getTime() - date1.getTime();
                             timeInSeconds = (int) (milisecond / 1000);
-                            hours = (int) (timeInSeconds / 3600);
+                            hours = timeInSeconds / 3600;
                             timeInSeconds = timeInSeconds - (hours * 3600);
-                            minutes = (int) (timeInSeconds / 60);
+                            minutes = timeInSeconds / 60;
                             timeInSeconds = timeInSeconds - (minutes * 60);
-                            seconds = (int) timeInSeconds;
+                            seconds = timeInSeconds;
                             diffTime = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                             TvLastStopTotalTime.setText(diffTime);
 
@@ -987,11 +987,11 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                             date2 = df.parse(RuningDataUs.get(RuningDataUs.size() - 1).getTime2());
                             long milisecond = date2.getTime() - date1.getTime();
                             timeInSeconds = (int) (milisecond / 1000);
-                            hours = (int) (timeInSeconds / 3600);
+                            hours = timeInSeconds / 3600;
                             timeInSeconds = timeInSeconds - (hours * 3600);
-                            minutes = (int) (timeInSeconds / 60);
+                            minutes = timeInSeconds / 60;
                             timeInSeconds = timeInSeconds - (minutes * 60);
-                            seconds = (int) timeInSeconds;
+                            seconds = timeInSeconds;
                             diffTime = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                             Log.d("Response totalhrs", diffTime);
                             TvFromLastStopTime.setText(diffTime);

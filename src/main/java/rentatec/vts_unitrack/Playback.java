@@ -940,7 +940,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                                       // The bearing is taken from the segment start to the current
                                       // interpolated point, so the rotated marker faces the
                                       // direction of travel. At v = 0 both points are equal.
-                                      float degree=(float) FristLocation.bearingTo(NewLocation);
+                                      float degree=FristLocation.bearingTo(NewLocation);
                                       marker.setRotation(degree);
 
 
@@ -999,7 +999,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback, A
                                       marker.setPosition(newPos);
                                       marker.setVisible(true);
                                       marker.setAnchor(0.5f, 0.5f);
-                                      float degree=(float) FristLocation.bearingTo(NewLocation);
+                                      float degree=FristLocation.bearingTo(NewLocation);
                                       marker.setRotation(degree);
 
                                       mGoogleMap.moveCamera(CameraUpdateFactory

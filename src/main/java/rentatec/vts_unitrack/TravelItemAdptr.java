@@ -34,8 +34,7 @@ private    List<ResObj> AllData;
     public TravelItemAdptr.TravelItemAdptrViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.recycler_distance_smry, parent, false);
-        TravelItemAdptr.TravelItemAdptrViewHolder listHolder = new TravelItemAdptr.TravelItemAdptrViewHolder(view);
-        return listHolder;
+        return new TravelItemAdptr.TravelItemAdptrViewHolder(view);
     }
 
     @Override
