@@ -52,13 +52,13 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
 
     @Override
     public void onBindViewHolder(AlertViewHolder holder, int position) {
-        String str = null;
+        String alertType = null;
         // A null type shows the literal "Null", which falls through to the default grey style in
         // the switch.
         if (filterLists.get(position).getType() == null) {
-            str = "Null";
+            alertType = "Null";
         } else if (filterLists.get(position).getType() != null) {
-            str = filterLists.get(position).getType();
+            alertType = filterLists.get(position).getType();
         }
 
         if (filterLists.get(position).getAddress_Alert() == null) {
@@ -77,12 +77,12 @@ public class AlertRecyclerAdpter extends RecyclerView.Adapter<AlertRecyclerAdpte
             holder.Vechoile_nu.setText(filterLists.get(position).getAddress());
         }
         holder.Alert_time.setText(filterLists.get(position).getSms_sent_time());
-        holder.Alert_type.setText(str);
+        holder.Alert_type.setText(alertType);
         holder.Vechoile_nu.setText(filterLists.get(position).getName());
 
         // The case labels must match the type strings exactly, including spaces and case. Any
         // other value gets the alert icon on grey.
-        switch (str) {
+        switch (alertType) {
             case "Ignition : Off":
                 holder.Alert_icon.setImageResource(R.drawable.ign_off);
                 holder.LayoutOfrecy.setBackgroundColor(Color.parseColor("#AF0500"));

@@ -771,8 +771,8 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
         }
     }
     public void BottomSheetBeha() {
-        int b=Tv_Address.getHeight();
-        int c=spinner.getHeight();
+        int addressHeight=Tv_Address.getHeight();
+        int spinnerHeight=spinner.getHeight();
 
         // Toggles the sheet. Opening it shrinks the map, and closing it restores the map to full
         // height with no bottom margin.
@@ -780,12 +780,12 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height3 = BottomSheet.getHeight();
+            int sheetHeight = BottomSheet.getHeight();
             ViewGroup.LayoutParams params = supportMapFragment.getView().getLayoutParams();
             // Example: a sheet height of 1000, address height 60 and spinner height 40 give a map
             // height of 1060 and a bottom margin of 980.
-            params.height = height3-b+c*3;
-            ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = height3-b+c;
+            params.height = sheetHeight-addressHeight+spinnerHeight*3;
+            ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = sheetHeight-addressHeight+spinnerHeight;
             supportMapFragment.getView().setLayoutParams(params);
         } else {
             // Closing the sheet clears the stored first coordinates.
@@ -796,7 +796,7 @@ public class DemoClustering extends FragmentActivity implements OnMapReadyCallba
             supportMapFragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // Peek height equals the address row plus the spinner height, for example 60 + 40 = 100.
-        bottomSheetBehavior.setPeekHeight(b+c);
+        bottomSheetBehavior.setPeekHeight(addressHeight+spinnerHeight);
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View view, int i) {

@@ -289,9 +289,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     //************************** Bottom Sheet ***********************************
     public void BottomSheetBeha()
     {
-        // Despite the name, this is the address view's height. Peek height is this plus the
-        // spinner height.
-        int ToolbarHeight = Tv_Address.getHeight();
+        int AddressHeight = Tv_Address.getHeight();
         int SpineerHeight = spinner.getHeight();
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED)
         {
@@ -302,8 +300,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             ViewGroup.LayoutParams mParam = supportMapFragment.getView().getLayoutParams();
             // The map is resized to fit above the expanded sheet. For example, with a sheet of
             // 600, address 100 and spinner 50, the height is 650 and the bottom margin 550.
-            mParam.height = (Sheetheight - ToolbarHeight) + (SpineerHeight * 3);
-             ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = (Sheetheight - ToolbarHeight) + (SpineerHeight);
+            mParam.height = (Sheetheight - AddressHeight) + (SpineerHeight * 3);
+             ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = (Sheetheight - AddressHeight) + (SpineerHeight);
             supportMapFragment.getView().setLayoutParams(mParam);
         }
         else
@@ -312,7 +310,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
              ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = 0;
             supportMapFragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        bottomSheetBehavior.setPeekHeight(ToolbarHeight + SpineerHeight);
+        bottomSheetBehavior.setPeekHeight(AddressHeight + SpineerHeight);
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
         {
             @Override
@@ -1174,7 +1172,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
     }
 
-    private void FunctionAnmationFunition(int equals) {
+    private void FunctionAnmationFunition(int icon) {
         // Reads the last element, so points must be non-empty here. It only gains entries from
         // rows whose Vehicle_Status is "3".
         Log.d("LatLang", String.valueOf(points.get(points.size() - 1)));
@@ -1188,7 +1186,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             FristLocation = new Location("");
             NewLocation = new Location("");
 
-            switch (equals) {
+            switch (icon) {
                 case 0:
                     // Running markers are rotated by the bearing between the last two fixes, and
                     // the camera keeps the current zoom.
@@ -1299,7 +1297,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
         } else
         {
-            switch (equals)
+            switch (icon)
             {
                 case 0:
                     // With too few points, the marker has no rotation and uses the default anchor.
