@@ -166,7 +166,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_item_list);
-        // Repeated at 209/212. "raj" is the fallback user id when no login is stored.
+        // Repeated below. "raj" is the fallback user id when no login is stored.
         sharedPreferences = getSharedPreferences("LoginSession", MODE_PRIVATE);
         raj = sharedPreferences.getString("User_id", "raj");
         toolbar = (Toolbar) findViewById(R.id.travelSummary_toolbar);
@@ -293,7 +293,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 // The camera is centred on the latest fetched position, not on the clicked marker.
                 // Returning false keeps the map's default click handling.
                 if (FetchData != null && !FetchData.isEmpty()) {
-                    // Resets the zoom used for the running air-ambulance camera move (1045).
+                    // Resets the zoom used for the running air-ambulance camera move.
                     ZoomPosition=12f;
                     mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(FetchData.get(0).getLat()), Double.parseDouble(FetchData.get(0).getLang())), ZoomPosition));
                     BottomSheetBeha();
@@ -420,7 +420,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             int height = BottomSheet.getHeight();
             ViewGroup.LayoutParams layoutParams = supportMapFragment.getView().getLayoutParams();
             // Example: sheet 600 px, address 80 px, spinner 50 px. The map height is (600-80)+100
-            // = 620 and the bottom margin at 391 is 570.
+            // = 620 and the bottom margin is 570.
             layoutParams.height = (height - heigth) + (spinnerHeigth*2); // give map height which you want that is under bottom sheet
             ((ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams()).bottomMargin = (height - heigth) + spinnerHeigth;
             supportMapFragment.getView().setLayoutParams(layoutParams);
@@ -548,7 +548,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
 
 
-                    // Overwritten at 602 by the label, so Playback receives getLabel(), not the
+                    // Overwritten after the switch by the label, so Playback receives getLabel(), not the
                     // status.
                     Marker_icon = FetchData.get(0).getVehicle_Status();
 

@@ -352,7 +352,7 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopSmry
     /**
      * Shortens a duration string to two fields, chosen by its total length. Fields split on ":"
      * are zero-padded to two digits. When only a number and a space-separated word remain, the
-     * number is kept, for example "12 x" then "00:12"'s pattern: length 6 "12 min" gives "00:12"
+     * number is kept, for example length 6 "12 min" gives "00:12"
      * and length 5 "5 min" gives "00:05". A length with no case returns whatever value the
      * previous call left.
      */

@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.stream.Stream;
 
-/** Issue 5: the vehicle status, travel, stop and distance summaries, each opened from the drawer after signing in. */
+/** The vehicle status, travel, stop and distance summaries, each opened from the drawer after signing in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp") // tall enough for every row to be laid out
 public class SummariesTest {
